@@ -1,0 +1,84 @@
+package com.ibm.ediag.cs.decoder.impl;
+
+import com.ibm.ediag.cs.decoder.api.DecoderException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Converts a string of ascii character to the string representation
+ */
+public class ASCIIDecoder extends StdMessageDecoder {
+  /**
+   * Constructor
+   */
+  public ASCIIDecoder() {
+    super("ASCII");
+  }
+
+  /**
+   * Constructor with offset and scale.
+   */
+  public ASCIIDecoder(float pOffset, float pScale) {
+    super("ASCII", pOffset, pScale);
+  }
+
+  /**
+   * Constructor with a decoder name.
+   */
+  public ASCIIDecoder(String pDecoderName) {
+    super(pDecoderName);
+  }
+
+  /**
+   * @return int the decoding type, MessageDecoder.STRING or
+   *         MessageDecoder.NUMBER
+   */
+  public int getDecodingType() {
+    // Returns 1, a value also used by BCDDecoder and BMPDecoder.
+    return 1;
+  }
+
+  /**
+   * @see com.ibm.ediag.cs.decoder.impl.StdMessageDecoder#decodeString(byte[])
+   */
+  protected String decodeString(byte[] pBuf) {
+    String str;
+    try {
+      // If the charset name is not supported, the fallback uses the platform default charset, so
+      // non-ASCII bytes may decode differently from one host to another.
+      str = new String(pBuf, "8859-1");
+    } catch (UnsupportedEncodingException uee) {
+      // Same fallback as decodeString(byte[]).
+      str = new String(pBuf);
+    }
+    return str;
+  }
+
+  /**
+   * @see com.ibm.ediag.cs.decoder.impl.StdMessageDecoder#decodeString(byte)
+   */
+  protected String decodeString(byte pbB) {
+    byte[] buf = { pbB };
+    String str;
+    try {
+      str = new String(buf, "8859-1");
+    } catch (UnsupportedEncodingException uee) {
+      str = new String(buf);
+    }
+    return str;
+  }
+
+  /**
+   * Decodes the bytes as a character string.
+   */
+  protected Object decode(byte[] pBuf) throws DecoderException {
+    String localString;
+    try {
+      // Decodes the same way as decodeString(byte[]), so both paths return the same text.
+      localString = new String(pBuf, "8859-1");
+    } catch (UnsupportedEncodingException uee) {
+      localString = new String(pBuf);
+    }
+    return localString;
+  }
+}

@@ -1,0 +1,54 @@
+package com.ibm.ediag.cs.decoder.impl;
+
+import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.ByteConverter;
+
+import java.util.List;
+
+/**
+ * Decoder rendering the extracted bytes of a message as a hexadecimal string.
+ */
+public class HexaDecimalDecoder extends UNMDecoder {
+  /**
+   * Default constructor
+   */
+  public HexaDecimalDecoder() {
+    super("HEXA");
+  }
+
+  /**
+   * Constructor with offset and scale.
+   */
+  public HexaDecimalDecoder(float pOffset, float pScale) {
+    super("HEXA",pOffset, pScale);
+  }
+  
+  /**
+   * Constructor with a decoder name, offset and scale.
+   */
+  public HexaDecimalDecoder(String pDecoderName, float pOffset,
+      float pScale) {
+    super(pDecoderName,pOffset, pScale);
+  }
+
+  /**
+   * Constructor for subclasses with a decoder name.
+   */
+  protected HexaDecimalDecoder(String pDecoderName) {
+    super(pDecoderName);
+  }
+  
+  /**
+   * Returns the extracted bytes as a hexadecimal string.
+   * 
+   * @param pPayload
+   *        list containing list of values
+   * @return the extracted message
+   * @exception DecoderException
+   *            occurs If the message can't be extracted
+   */
+  public String decodeString(List pPayload) throws DecoderException {
+    // Only the first list entry is extracted; offset and scale are not applied to this hex output.
+    return ByteConverter.byteArray2String(extract(pPayload, 0));
+  }
+}

@@ -1,0 +1,10 @@
+package com.ibm.ediag.csw.lexical.bo;
+
+/**
+ * Result of a script evaluation. Tag interface.
+ * 
+ */
+
+public interface ScriptResult {
+    
+}
