@@ -36,6 +36,8 @@ public class Splash extends Window {
 		setVisible(false);
 
 		loadImages();
+		// createImage gives null until the window is displayable.
+		addNotify();
 		renderImages();
 	}
 

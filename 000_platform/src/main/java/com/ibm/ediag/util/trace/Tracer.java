@@ -1,0 +1,87 @@
+package com.ibm.ediag.util.trace;
+
+import java.io.PrintStream;
+
+/**
+ * Static trace of the platform. Debug lines are written only when the system property
+ * <code>ediag.debug</code> is <code>true</code>; warnings, errors and fatals always. The source
+ * is any object, or the class name of the caller.
+ */
+public final class Tracer {
+
+	private Tracer() {
+	}
+
+	/**
+	 * @return true when debug output is on.
+	 */
+	public static boolean isDebug() {
+		return Boolean.getBoolean("ediag.debug");
+	}
+
+	public static void debug(Object source, String message) {
+		if (isDebug()) {
+			print(System.out, "DEBUG", source, message, null);
+		}
+	}
+
+	public static void warning(Object source, String message) {
+		print(System.err, "WARNING", source, message, null);
+	}
+
+	public static void debugCode(Object source, String code) {
+		debugCode(source, null, code);
+	}
+
+	public static void debugCode(Object source, Throwable t, String code) {
+		if (isDebug()) {
+			print(System.out, "DEBUG", source, text(code, null), t);
+		}
+	}
+
+	public static void warningCode(Object source, String code) {
+		warningCode(source, null, code);
+	}
+
+	public static void warningCode(Object source, Throwable t, String code) {
+		print(System.err, "WARNING", source, text(code, null), t);
+	}
+
+	public static void warningCode(Object source, String code, Object[] params) {
+		print(System.err, "WARNING", source, text(code, params), null);
+	}
+
+	public static void errorCode(Object source, String code) {
+		errorCode(source, null, code);
+	}
+
+	public static void errorCode(Object source, Throwable t, String code) {
+		print(System.err, "ERROR", source, text(code, null), t);
+	}
+
+	public static void errorCode(Object source, String code, Object[] params) {
+		print(System.err, "ERROR", source, text(code, params), null);
+	}
+
+	public static void fatalCode(Object source, Throwable t, String code) {
+		print(System.err, "FATAL", source, text(code, null), t);
+	}
+
+	/**
+	 * The code with its parameters.
+	 */
+	private static String text(String code, Object[] params) {
+		return params == null ? code : code + " " + java.util.Arrays.toString(params);
+	}
+
+	private static void print(PrintStream out, String level, Object source, String message, Throwable t) {
+		String name = source instanceof String ? (String) source
+				: source == null ? "" : source.getClass().getName();
+		synchronized (out) {
+			out.println("[" + level + "] " + name + ": " + message);
+			if (t != null) {
+				t.printStackTrace(out);
+			}
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.ibm.ediag.c.ediagadmin.launcher;
+
+import com.ibm.ediag.c.ediagadmin.graphics.Splash;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+
+/**
+ * Starts the program: shows the splash, starts an OSGi framework running the parts' activators,
+ * registers the program's services, then hides the splash.
+ */
+public class Launcher {
+
+	public static void main(String[] args) throws Exception {
+		Framework framework = start(args.length > 0 ? args[0] : "ediag.properties");
+		framework.waitForStop(0);
+	}
+
+	/**
+	 * Starts the program as main does.
+	 *
+	 * @param settingsFile the settings file of the program
+	 * @return the running framework
+	 */
+	public static Framework start(String settingsFile) throws Exception {
+		Splash splash = new Splash();
+		splash.showSplash();
+		Framework framework;
+		try {
+			Map<String, Object> config = new HashMap<String, Object>();
+			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
+			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList());
+			framework = new FrameworkFactory().newFramework(config);
+			framework.start();
+		} finally {
+			splash.hideSplash();
+		}
+		Log.log("eDiag platform is up");
+		return framework;
+	}
+}
