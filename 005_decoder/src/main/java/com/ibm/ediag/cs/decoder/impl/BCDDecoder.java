@@ -1,7 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
-import com.ibm.ediag.util.common.TypeConvertor;
+import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 /**
  * Converts BCD encoded bytes to their string representation

@@ -5,7 +5,7 @@ import com.ibm.ediag.csw.lexical.api.DefaultExpressionSyntax;
 import com.ibm.ediag.csw.lexical.api.ExpressionHandler;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
-import com.ibm.ediag.util.common.TypeConvertor;
+import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.util.HashMap;
@@ -143,12 +143,12 @@ public class PolynomialDecoder extends StdMessageDecoder {
             catch (SyntaxException syntaxException) {
                 // Syntax and execution errors are logged at level 0 before being rethrown as
                 // DecoderException.
-                FrameworkException frameworkException = new DecoderException(syntaxException);
+                DecoderException frameworkException = new DecoderException(syntaxException);
                 frameworkException.log(this, 0);
                 throw frameworkException;
             }
             catch (ExecutionException executionException) {
-                FrameworkException frameworkException = new DecoderException(executionException);
+                DecoderException frameworkException = new DecoderException(executionException);
                 frameworkException.log(this, 0);
                 throw frameworkException;
             }

@@ -1,6 +1,6 @@
 package com.ibm.ediag.cs.decoder.impl;
 
-import com.ibm.ediag.util.common.TypeConvertor;
+import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 /**
  * Decoder for messages representing a signed number.

@@ -4,7 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
 import com.ibm.ediag.cs.decoder.util.EDiagTypes;
-import com.ibm.ediag.util.common.TypeConvertor;
+import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 /**
  * Builds a value from 4-bit nibbles read at the listed positions, where each position is one
