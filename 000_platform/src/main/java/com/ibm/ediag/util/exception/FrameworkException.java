@@ -1,8 +1,10 @@
 package com.ibm.ediag.util.exception;
 
+import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
 import com.ibm.ediag.util.trace.Tracer;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Checked exception of the platform: a type (the severity), a code that is the message key, and
@@ -50,7 +52,15 @@ public class FrameworkException extends Exception {
 		return messageParameters;
 	}
 
+	/**
+	 * The text of the code for the default locale with the parameters filled in; the code and the
+	 * parameters when no text is registered.
+	 */
 	public String getMessage() {
+		String text = LocaleResourceManager.getInstance().getText(code, messageParameters, Locale.getDefault());
+		if (text != null) {
+			return text;
+		}
 		return messageParameters == null ? code : code + " " + Arrays.toString(messageParameters);
 	}
 

@@ -1,6 +1,9 @@
 package com.ibm.ediag.util.trace;
 
+import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
+
 import java.io.PrintStream;
+import java.util.Locale;
 
 /**
  * Static trace of the platform. Debug lines are written only when the system property
@@ -68,9 +71,14 @@ public final class Tracer {
 	}
 
 	/**
-	 * The code with its parameters.
+	 * The code with its message text for the default locale, or with its parameters when no text
+	 * is registered.
 	 */
 	private static String text(String code, Object[] params) {
+		String text = LocaleResourceManager.getInstance().getText(code, params, Locale.getDefault());
+		if (text != null) {
+			return code + " " + text;
+		}
 		return params == null ? code : code + " " + java.util.Arrays.toString(params);
 	}
 

@@ -1,6 +1,9 @@
 package com.ibm.ediag.c.ediagadmin.launcher;
 
 import com.ibm.ediag.c.ediagadmin.graphics.Splash;
+import com.ibm.ediag.c.resourcemanager.api.ILocaleResourceManager;
+import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
+import com.ibm.ediag.c.translations.TranslationsResourceBundleActivator;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,9 +40,12 @@ public class Launcher {
 			Map<String, Object> config = new HashMap<String, Object>();
 			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
 			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList());
+			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(
+					new TranslationsResourceBundleActivator()));
 			framework = new FrameworkFactory().newFramework(config);
 			framework.start();
+			framework.getBundleContext().registerService(ILocaleResourceManager.class.getName(),
+					LocaleResourceManager.getInstance(), null);
 		} finally {
 			splash.hideSplash();
 		}
