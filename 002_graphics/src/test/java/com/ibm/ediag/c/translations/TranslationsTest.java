@@ -34,6 +34,9 @@ class TranslationsTest {
 			Locale.setDefault(Locale.US);
 			assertEquals("Syntax error at line 1, column 7: (1 + 2", e.getMessage());
 			assertEquals("A closing parenthesis is expected.", e.getCause().getMessage());
+			Locale.setDefault(Locale.GERMAN);
+			assertEquals("Syntaxfehler in Zeile 1, Spalte 7: (1 + 2", e.getMessage());
+			assertEquals("Eine schließende runde Klammer wird erwartet.", e.getCause().getMessage());
 			// Finnish has no file: English
 			Locale.setDefault(new Locale("fi", "FI"));
 			assertEquals("Syntax error at line 1, column 7: (1 + 2", e.getMessage());
