@@ -85,11 +85,12 @@ public class UdsDtcBean extends AbstractDtcRecord
                 case 1:
                     hexa[0] = 'C';
                     break;
+                case 2:
+                    hexa[0] = 'B';
+                    break;
                 case 3:
                     hexa[0] = 'U';
                     break;
-                // The value 2 falls here, so a code whose first byte has its top bits 10 starts
-                // with 'X' in this class, not 'B'.
                 default:
                     hexa[0] = 'X';
                     break;

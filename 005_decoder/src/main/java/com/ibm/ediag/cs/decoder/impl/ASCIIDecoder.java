@@ -44,9 +44,7 @@ public class ASCIIDecoder extends StdMessageDecoder {
   protected String decodeString(byte[] pBuf) {
     String str;
     try {
-      // If the charset name is not supported, the fallback uses the platform default charset, so
-      // non-ASCII bytes may decode differently from one host to another.
-      str = new String(pBuf, "8859-1");
+      str = new String(pBuf, "ISO-8859-1");
     } catch (UnsupportedEncodingException uee) {
       // Same fallback as decodeString(byte[]).
       str = new String(pBuf);
@@ -61,7 +59,7 @@ public class ASCIIDecoder extends StdMessageDecoder {
     byte[] buf = { pbB };
     String str;
     try {
-      str = new String(buf, "8859-1");
+      str = new String(buf, "ISO-8859-1");
     } catch (UnsupportedEncodingException uee) {
       str = new String(buf);
     }
@@ -75,7 +73,7 @@ public class ASCIIDecoder extends StdMessageDecoder {
     String localString;
     try {
       // Decodes the same way as decodeString(byte[]), so both paths return the same text.
-      localString = new String(pBuf, "8859-1");
+      localString = new String(pBuf, "ISO-8859-1");
     } catch (UnsupportedEncodingException uee) {
       localString = new String(pBuf);
     }

@@ -49,9 +49,9 @@ public class EDC15C2ClientDecoder extends StdClientDecoder {
             if (faultLength <= 2) {
               // getHexByte returns null for DtcRecord, so this parse needs a record type that can
               // render bytes.
-              byte faultTypeVal = Byte.parseByte(currentDTC
+              byte faultTypeVal = (byte) Integer.parseInt(currentDTC
                   .getHexByte(faultLength), 16);
-              byte expectedFaultTypeVal = Byte.parseByte(faultMode, 16);
+              byte expectedFaultTypeVal = (byte) Integer.parseInt(faultMode, 16);
               // 3-Perform a "AND" between expectedFault and faultType
               if ((faultTypeVal & expectedFaultTypeVal) == expectedFaultTypeVal) {
                 rc = Boolean.TRUE;

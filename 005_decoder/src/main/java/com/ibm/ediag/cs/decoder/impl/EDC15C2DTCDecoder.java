@@ -55,7 +55,7 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
           continue;
         } else if (rawMessage[0] == 0x57
             || rawMessage[0] == 0x58) {
-          // The full message length is passed, not the length minus 2 used by the other decoders.
+          // The full message length is passed; the 2 header bytes are left out when counting.
           fullDtcList.addAll((List) decode(rawMessage, msgLength));
         } else if (rawMessage[0] == 0x61) {
           // Status answers are kept apart and joined to DTCs only after all payloads are read.
@@ -112,8 +112,8 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
   public Object decode(byte[] pPayload, int pMsgLength)
       throws DecoderException {
     // number of DTC records in the message
-    int nb = pMsgLength / ( 2 + getNumberParameterBytes());
-    // e.g. length 12 with 1 parameter byte gives 12/3 = 4 records.
+    int nb = (pMsgLength - 2) / ( 2 + getNumberParameterBytes());
+    // e.g. length 12 with 1 parameter byte gives (12-2)/3 = 3 records.
     ArrayList<RawDtcBean> li = new ArrayList<RawDtcBean>(nb);
     // creates an empty byte array
     byte[] dtc = new byte[3];

@@ -87,8 +87,7 @@ public final class EOBDDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    // Returns -2, a value not used by the other decoders here.
-    return -2;
+    return 0;
   }
 
   /**

@@ -150,10 +150,9 @@ public abstract class StdClientDecoder extends AbstractDecoder {
                     int size = tempString.length();
                     // Failure modes longer than two hex characters are rejected with CS_DEC_0015.
                     if (size <= 2) {
-                        // Takes as many hex characters of the record as the failure mode has;
-                        // Byte.parseByte rejects values above 7F.
-                        byte byFailModeFC = Byte.parseByte(dtcRecord.getHexByte(size), 16);
-                        byte byFailModeSpec = Byte.parseByte(tempString, 16);
+                        // Takes as many hex characters of the record as the failure mode has.
+                        byte byFailModeFC = (byte) Integer.parseInt(dtcRecord.getHexByte(size), 16);
+                        byte byFailModeSpec = (byte) Integer.parseInt(tempString, 16);
                         // Every bit in the failure mode must be set, e.g. mode 06 matches record
                         // byte 0E but not 0A.
                         if ((byFailModeFC & byFailModeSpec) == byFailModeSpec) {

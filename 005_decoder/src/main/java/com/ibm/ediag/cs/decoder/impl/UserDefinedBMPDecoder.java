@@ -37,10 +37,9 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 	 */
 	public int getBytesNumber()
 	{
-		// Both sides use integer division, so the difference is always 0 and the method returns
-		// length/8 without rounding up.
+		// Rounds the bit count up to whole bytes, e.g. 9 bits give 2 bytes.
 		int bytesNumber = this.getPosition().length/8;
-		if (this.getPosition().length/8 - bytesNumber == 0)
+		if (this.getPosition().length - 8*bytesNumber == 0)
 			return bytesNumber;
 		return bytesNumber + 1;
 	}
@@ -73,9 +72,8 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 	 */
 	public final static int getNumberOfBitsOutOfFloat(float numberOfBits)
 	{
-		// Reverses the bytes.bits form, e.g. 1.5f gives 8 + 5 = 13. The float fraction can round
-		// down, so 0.3f may give 2 bits.
-		return (8*(int)numberOfBits) + (int)(10* (numberOfBits - (int)numberOfBits));
+		// Reverses the bytes.bits form, e.g. 1.5f gives 8 + 5 = 13.
+		return (8*(int)numberOfBits) + (int)(10*numberOfBits - 10*(int)numberOfBits);
 		
 	}
 	

@@ -95,12 +95,10 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 			}
 				
 			// if the number of 4 bit elements is odd
-			// clear the high 4 bits of the first byte
+			// move the first nibble to the low 4 bits of the first byte
 			if (fill4bit == true)
 			{
-				// With an odd nibble count, the final nibble sits alone in the high half of byte 0
-				// and is then masked away here.
-				dataValue[0] = (byte)(dataValue[0] & 0x0f);
+				dataValue[0] = (byte)((dataValue[0] >> 4) & 0x0f);
 			}
 
 			return dataValue;

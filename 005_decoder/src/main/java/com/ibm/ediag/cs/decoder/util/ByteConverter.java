@@ -55,7 +55,7 @@ public class ByteConverter
 	public static int getNumberOfBitsOutOfFloat(float numberOfBits)
 	{
 		return (8 * (int) numberOfBits) + (int)
-			(10 * (numberOfBits - (int) numberOfBits));
+			(10 * numberOfBits - 10 * (int) numberOfBits);
 	}
 
 	/**
