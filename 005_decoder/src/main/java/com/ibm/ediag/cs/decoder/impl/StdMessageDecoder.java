@@ -314,6 +314,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
             if (this.getDictionary() != null) {
                 // Otherwise the decoded value's text is looked up again in the dictionary.
                 translation = translate(messageValue.toString());
+                this.setIsSingularResult(translation != null);
             }
         }
         else {
