@@ -10,7 +10,7 @@ import java.util.Map;
  * Decodes one ECU answer frame with the decoder of a type.
  * <p>
  * Usage: <code>java -cp '002_graphics/target/lib/*' examples/DecoderExample.java TYPE key=value... HEXFRAME</code>,
- * e.g. <code>UNM position=2 size=2 factor=0.1 offset=-40 "unit= C" 620100</code>. The key=value pairs are
+ * e.g. <code>UNM position=2 size=2 factor=0.5 offset=-40 "unit= C" 620100</code>. The key=value pairs are
  * the encoding of the decoder; the frame is upper-case hex. Prints the value of <code>decode</code>
  * (a DTC as its code and status code) and the text of <code>decodeString</code>.
  */
