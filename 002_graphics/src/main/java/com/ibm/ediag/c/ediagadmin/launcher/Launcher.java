@@ -1,6 +1,9 @@
 package com.ibm.ediag.c.ediagadmin.launcher;
 
 import com.ibm.ediag.c.ediagadmin.graphics.Splash;
+import com.ibm.ediag.c.vch.actia.osgi.ActiaBundleActivator;
+import com.ibm.ediag.c.vch.api.IVehicleComPluginManager;
+import com.ibm.ediag.c.vch.impl.VehicleComPluginManager;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,9 +40,11 @@ public class Launcher {
 			Map<String, Object> config = new HashMap<String, Object>();
 			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
 			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList());
+			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(new ActiaBundleActivator()));
 			framework = new FrameworkFactory().newFramework(config);
 			framework.start();
+			framework.getBundleContext().registerService(IVehicleComPluginManager.class.getName(),
+					new VehicleComPluginManager(), null);
 		} finally {
 			splash.hideSplash();
 		}
