@@ -152,6 +152,10 @@ public class VCIAccessWrapper implements IVCIAccessWrapperConstants, IVCIAccessE
 
 			Tracer.debug(this, "VCI Access Wrapper - Configuring VCIAccessWrapper...");
 	
+			if (!this.isLibraryLoaded()){
+				Tracer.warningCode(this, "C_VCI_0101");
+				throw new VCHException(-3);
+			}
 			PerformanceLog.startPerf("nConfigure");
 			int nativeReturn = nConfigure(pLocation,
 						   				  pDllName,
