@@ -143,6 +143,8 @@ class ActiaDriversTest {
 		return Stream.of(
 				Arguments.of("KWP2000/K/1", k("K", "10", 0), FAST_INIT),
 				Arguments.of("KWP2000/K/2", k("K", "10", 1), SLOW_INIT),
+				// Init type not known: the fast init gets no answer at an odd address, the slow one does.
+				Arguments.of("KWP2000/K/3", k("K", "11", -1), SLOW_INIT),
 				// Init emulated: the start communication request, then the init pattern 21 80.
 				Arguments.of("KWP2000/K/4", k("K", "10", 3), bytes(0x61, 0x80)),
 				Arguments.of("KWP2000/K FIAT/31", k("K FIAT", "10", 0), FAST_INIT),

@@ -126,6 +126,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
                 // Only a VCHException from the init 0 attempt leads here. If init 1 also fails,
                 // that second exception reaches the caller.
                 kDeviceConfig.setInit(1);
+                this.lastConfig = null;
                 return this.performInit(kDeviceConfig);
             }
         }
@@ -276,7 +277,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
         // No need to change anything ?
         if (config == this.lastConfig) {
             // Config identity, not equality, is compared. An init retry uses the same object with
-            // its changed init value, so the protocol is not rebuilt for the retry.
+            // its changed init value, so the retry clears lastConfig to rebuild the protocol.
             return;
         }
         // Protocol to apply
