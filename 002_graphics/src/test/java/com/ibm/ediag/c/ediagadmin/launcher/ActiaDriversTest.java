@@ -187,6 +187,18 @@ class ActiaDriversTest {
 	}
 
 	@Test
+	void reopenedDriversBindTheirProtocolAgainAfterAnotherDriverBoundItsOwn() throws Exception {
+		DeviceDriver[] drivers = { driver("KWP2000/K/5"), driver("KWP2000/CAN/17"), driver("UDS/CAN FIAT 50/57") };
+		EdiagMLEcuDeviceConfig[] configs = { k("K", "10", 0), can("CAN", "7E0", "1081"), uds("CAN FIAT 50", "18DA10F1") };
+		for (int round = 0; round < 2; round++) {
+			for (int i = 0; i < drivers.length; i++) {
+				drivers[i].open();
+				assertArrayEquals(bytes(0x61, 0x01), drivers[i].send(configs[i], bytes(0x21, 0x01)));
+			}
+		}
+	}
+
+	@Test
 	void readThePropertiesOfTheInterface() {
 		double[] volts = { 12.4, 12.6, 12.0 };
 		String[] names = { "+APC", "POW_VOLT", "D2_VOLT" };

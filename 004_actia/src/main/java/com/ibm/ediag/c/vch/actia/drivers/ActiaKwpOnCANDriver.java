@@ -187,6 +187,7 @@ public class ActiaKwpOnCANDriver extends DeviceDriver {
         this.accessWrapper.changeComLineIfNecessary(this.comLineIndex);
         // Reset the Protocol
         this.lastProtocol = null;
+        this.lastConfig = null;
         Tracer.debug(this, "ActiaKwpOnCANDriver - Driver " + this.toString() + " opened."); //$NON-NLS-1$ //$NON-NLS-2$
     }
 

@@ -213,6 +213,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
         this.accessWrapper.changeComLineIfNecessary(this.comLineIndex);
         // Reset the Protocol
         this.lastProtocol = null;
+        this.lastConfig = null;
         Tracer.debug(this, "ActiaKwpOnKDriver - Driver " + this.toString() + " opened."); //$NON-NLS-1$ //$NON-NLS-2$
     }
 

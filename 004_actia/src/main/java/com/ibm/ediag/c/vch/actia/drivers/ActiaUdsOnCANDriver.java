@@ -144,9 +144,8 @@ public class ActiaUdsOnCANDriver extends DeviceDriver {
 	public void open() throws VCHException {
 		Tracer.debug(this, "ActiaUdsOnCANDriver - Opening Driver " + this.toString() + "...");
 		this.accessWrapper.changeComLineIfNecessary(this.comLine);
-		// lastConfig is kept here, unlike close and reset, so a config already seen skips
-		// rebinding even though boundProtocol was cleared.
 		this.boundProtocol = null;
+		this.lastConfig = null;
 		Tracer.debug(this, "ActiaUdsOnCANDriver - Driver " + this.toString() + " opened.");
 	}
 	
