@@ -4,6 +4,9 @@ import com.ibm.ediag.c.ediagadmin.graphics.Splash;
 import com.ibm.ediag.c.resourcemanager.api.ILocaleResourceManager;
 import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
 import com.ibm.ediag.c.translations.TranslationsResourceBundleActivator;
+import com.ibm.ediag.c.vch.actia.osgi.ActiaBundleActivator;
+import com.ibm.ediag.c.vch.api.IVehicleComPluginManager;
+import com.ibm.ediag.c.vch.impl.VehicleComPluginManager;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -41,11 +44,13 @@ public class Launcher {
 			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
 			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
 			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(
-					new TranslationsResourceBundleActivator()));
+					new TranslationsResourceBundleActivator(), new ActiaBundleActivator()));
 			framework = new FrameworkFactory().newFramework(config);
 			framework.start();
 			framework.getBundleContext().registerService(ILocaleResourceManager.class.getName(),
 					LocaleResourceManager.getInstance(), null);
+			framework.getBundleContext().registerService(IVehicleComPluginManager.class.getName(),
+					new VehicleComPluginManager(), null);
 		} finally {
 			splash.hideSplash();
 		}
