@@ -84,7 +84,7 @@ public class ArrayExpressionElement  extends DefaultExpression implements ArrayE
 		// Only array elements (negative type) can delegate cloning; for a scalar element null is
 		// returned, and callers must handle that.
 		if (this.expressionType < 0) {
-			ArrayExpression aE = (ArrayExpression)getElement(context);
+			ArrayExpression aE = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
 			return aE.cloneAs(at, context);
 		}
 		else
@@ -114,7 +114,7 @@ public class ArrayExpressionElement  extends DefaultExpression implements ArrayE
 	
 	public int getSize(ExecutionContext context) throws ExecutionException {
 		if (this.expressionType < 0) {
-			ArrayExpression aE = (ArrayExpression)getElement(context);
+			ArrayExpression aE = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
 			return aE.getSize(context);
 		}
 		else

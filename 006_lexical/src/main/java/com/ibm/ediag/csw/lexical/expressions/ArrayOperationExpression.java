@@ -46,7 +46,7 @@ public class ArrayOperationExpression extends DefaultArray {
 	public ArrayOperationExpression(ArrayExpression leftArray, ArrayExpression rightArray, Operator operator, int expressionType) {
 		// The result takes the dimension of the left operand, so both operands are expected to
 		// have the same dimension.
-		super(leftArray.getDimension(), expressionType);
+		super(expressionType, leftArray.getDimension());
         
 		this.leftArray = leftArray;
 		// Once evaluated, the operands are dropped and the cached result is served from then on.
@@ -65,7 +65,7 @@ public class ArrayOperationExpression extends DefaultArray {
     public ArrayOperationExpression(Expression leftScalar, ArrayExpression rightArray, Operator operator, int expressionType) {
         // The scalar is expanded into an array lazily, in getValue, because that step needs an
         // ExecutionContext.
-        super(rightArray.getDimension(), expressionType);
+        super(expressionType, rightArray.getDimension());
         
         this.leftArray = null;
         this.rightArray = rightArray;
@@ -81,7 +81,7 @@ public class ArrayOperationExpression extends DefaultArray {
      * @param expressionType int
      */
     public ArrayOperationExpression(ArrayExpression leftArray, Expression rightScalar, Operator operator, int expressionType) {
-        super(leftArray.getDimension(), expressionType);
+        super(expressionType, leftArray.getDimension());
         
         this.leftArray = leftArray;
         this.rightArray = null;

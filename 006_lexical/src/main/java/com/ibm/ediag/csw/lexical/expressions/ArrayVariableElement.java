@@ -44,10 +44,10 @@ public class ArrayVariableElement extends ArrayExpressionElement implements Arra
 	public void setValue(ExecutionContext context, Expression value) throws ExecutionException {
 		// The stored index expression is evaluated each time, so the slot written depends on the
 		// context at write time.
-		setElement(context, (int)getIndex().getNumericValue(context), value.getValue(context));
+		((ArrayVariable)getSourceArray()).setElement(context, (int)getIndex().getNumericValue(context), value.getValue(context));
 	}
 
     public void setValue(ExecutionContext context, Object value) throws ExecutionException {
-        setElement(context, (int)getIndex().getNumericValue(context), value);
+        ((ArrayVariable)getSourceArray()).setElement(context, (int)getIndex().getNumericValue(context), value);
     }
 }

@@ -41,11 +41,11 @@ public class DefaultArray implements ArrayExpression {
 	}
 	
 	
-	public DefaultArray(int size, Expression init) {
+	public DefaultArray(int size, Expression init) throws ExecutionException {
 		super();
 		expressionType = - init.getExpressionType();
 		this.dimension = 1;
-		this.values = filledArray(size, (Object) init);
+		this.values = filledArray(size, init.getValue(new ExecutionContext()));
 		this.elements = null;
 	}
 	
@@ -72,7 +72,7 @@ public class DefaultArray implements ArrayExpression {
 		super();
 		expressionType = - initValue.getExpressionType();
 		dimension = typeOfChildren;
-		values = getArrayValue(domain, (Object) initValue, typeOfChildren);
+		values = getArrayValue(domain, initValue.getValue(new ExecutionContext()), typeOfChildren);
 		constant = true;
 		elements = null;
 	}
@@ -126,17 +126,17 @@ public class DefaultArray implements ArrayExpression {
 			
 		// Forces values to be built from elements so the child count is known.
 		getValue(context);
-		Expression[] newChildren = new Expression[values.length];
+		Object[] newChildren = new Object[values.length];
 		if (getDimension() > 1) {
 			for (int i=0; i<newChildren.length; i++) {
 				// For nested arrays each child is cloned recursively with the same default,
 				// keeping the shape.
-				newChildren[i] = ((ArrayExpression) values[i]).cloneAs(defaultValue, context);
+				newChildren[i] = new DefaultArray((Object[]) values[i], dimension - 1, expressionType).cloneAs(defaultValue, context).getValue(context);
 			}
 		}
 		else {
 			for (int i=0; i<newChildren.length; i++) {
-				newChildren[i] = defaultValue;
+				newChildren[i] = defaultValue.getValue(context);
 			}
 		}
 		return new DefaultArray(newChildren, dimension, -defaultValue.getExpressionType());
@@ -215,7 +215,6 @@ public class DefaultArray implements ArrayExpression {
 	
 
     public final static Object[] getArrayValue(int[] domain, Object initValue, int dimension) throws ExecutionException {
-	  Object[] childValues;
 	  // Example: domain {2,3} with dimension 2 builds 2 rows of 3 cells; the innermost size is the
 	  // last entry of domain.
 	  if (domain.length < dimension){
@@ -225,14 +224,11 @@ public class DefaultArray implements ArrayExpression {
 	  if (dimension == 1) 
 			return filledArray(domain[domain.length -1], initValue);
 	  else {
-			childValues = getArrayValue(domain, initValue, dimension -1);
 			Object[] childValues1 = new Object[domain[domain.length -dimension]];
 			for (int i = 0; i< childValues1.length; i++) 
 				{	
-					// Each row gets its own copy so writes to one row do not show in another,
-					// though the copy is only one level deep.
-					childValues1[i] = new Object[childValues.length];
-					System.arraycopy(childValues, 0, childValues1[i], 0, childValues.length);
+					// Each row is built afresh so writes to one row do not show in another.
+					childValues1[i] = getArrayValue(domain, initValue, dimension -1);
 				}
 			return childValues1;
 	  }

@@ -82,7 +82,7 @@ public class ARRAYStatement extends DefaultStatement {
             final Expression defValue = getInitExpression(-this.variable.getExpressionType());
             // A fresh array replaces any previous one each time the statement runs, so re-running
             // a declaration resets all elements.
-            this.variable.setArray(DefaultArray.getArrayValue(dims, defValue, dims.length));
+            this.variable.setArray(DefaultArray.getArrayValue(dims, defValue.getValue(ctx), dims.length));
         } else {
             /*
              * If the values are assigned from other array:
