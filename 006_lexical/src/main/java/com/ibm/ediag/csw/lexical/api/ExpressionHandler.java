@@ -76,11 +76,11 @@ public class ExpressionHandler {
              * Verifies if the given expression is the same instance as the one
              * stored in cache.
              */
-            if (expression != this.lastExpression) {
+            if (expression == null || expression != this.lastExpression) {
 
                 /* Stores expression and parsed value. */
                 this.parseExpression(expression, params);
-            } else {
+            } else if (params != null) {
 
                 /* Sets variables and parameters. */
                 ExpressionHandler.setVariablesAndParameters(params,
@@ -88,7 +88,7 @@ public class ExpressionHandler {
             }
 
             /* Evaluation. */
-            return this.parsedExpression.getValue(new ExecutionContext());
+            return this.parsedExpression.getValue(exec);
         }
     }
 
@@ -120,11 +120,11 @@ public class ExpressionHandler {
 
             /* Verifies if the given expression is the same instance as the one
              stored in cache. */
-            if (expression != this.lastExpression) {
+            if (expression == null || expression != this.lastExpression) {
 
                 /* Stores expression and parsed values. */
                 this.parseExpression(expression, params);
-            } else {
+            } else if (params != null) {
                 /* Sets variables and parameters. */
                 ExpressionHandler.setVariablesAndParameters(params,
                         this.tokenizer.getVariables(), exec);
@@ -132,7 +132,7 @@ public class ExpressionHandler {
 
             /* Evaluation. */
             return this.parsedExpression
-                    .getNumericValue(new ExecutionContext());
+                    .getNumericValue(exec);
         }
     }
 
@@ -164,11 +164,11 @@ public class ExpressionHandler {
 
             /* Verifies if the given expression is the same instance as the one
              stored in cache. */
-            if (expression != this.lastExpression) {
+            if (expression == null || expression != this.lastExpression) {
 
                 /* Stores expression and parsed values. */
                 this.parseExpression(expression, params);
-            } else {
+            } else if (params != null) {
                 /* Sets variables and parameters. */
                 ExpressionHandler.setVariablesAndParameters(params,
                         this.tokenizer.getVariables(), exec);
@@ -176,7 +176,7 @@ public class ExpressionHandler {
 
             /* Evaluation. */
             return this.parsedExpression
-                    .getStringValue(new ExecutionContext());
+                    .getStringValue(exec);
         }
     }
 
@@ -270,7 +270,7 @@ public class ExpressionHandler {
             key = (String) it.next();
             // A name known to the parsed text sets that variable's value; any other name becomes
             // an additional parameter of the context.
-            var = vars.getVariable(key);
+            var = vars.getVariable(key.toUpperCase());
             if (var != null) {
                 // A value of the wrong type for the variable is not checked here; the variable's
                 // setter decides.

@@ -30,7 +30,8 @@ public class ScriptParser extends StatementParser {
      */
     public Statement parseStatement(final LexicalTokenizer lt) throws SyntaxException {
         final List list = new ArrayList(30);
-        // The whole script shares one outermost variable scope, closed at end of file.
+        // The whole script shares one outermost variable scope, left open at end of file so the
+        // handler can still read and set the script's variables.
         lt.addInternalLocalVariables();
         while (!lt.parseEndOfFile()) {
             final Statement stat = StatementParser.parseBaseStatement(lt);
@@ -39,7 +40,6 @@ public class ScriptParser extends StatementParser {
             }
             list.add(stat);
         }
-        lt.removeInternalLocalVariables();
         // A script is returned as a plain block, so it runs and stops exactly like BEGIN ... END.
         return new BLOCKStatement(list);
     }
