@@ -44,6 +44,10 @@ public class NumericOperationExpression extends StdNumericExpression {
 				return (int)operand1 & (int)operand2;
 			case 17 : // bitwise or
 				return (int)operand1 | (int)operand2;
+			case 19 : // bit shift right
+				return (int)operand1 >> (int)operand2;
+			case 20 : // bit shift left
+				return (int)operand1 << (int)operand2;
 			default : 				
 				throw new ExecutionException(3, "CSW_LPR_0205");
 		}

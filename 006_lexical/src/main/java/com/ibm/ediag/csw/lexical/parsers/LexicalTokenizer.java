@@ -183,9 +183,8 @@ public class LexicalTokenizer
         case '\r' : case '\n': // new line
             // A "\r\n" pair counts as two lines, because each character is handled separately.
             ivLineNumber++;  // consider the new line
-            // Records the break's own index, not the index after it, so the column in
-            // throwErrorDetails counts the break as column 1 of the next line.
-            ivLineIndex = ivCurrentIndex; 
+            // Records the index after the break, where the next line starts.
+            ivLineIndex = ivCurrentIndex + 1; 
             return true;
         default :
             // Any other character is skipped only while inside a comment.
@@ -486,11 +485,9 @@ public class LexicalTokenizer
             return null;
         }
 
-        // a leading '-' is stored
-        if (input[ivCurrentIndex] == '-') {
+        // a leading '-' is stored when a digit follows it; any other '-' is left to the unary minus
+        if (input[ivCurrentIndex] == '-' && ivCurrentIndex + 1 < input.length && isDigit(input[ivCurrentIndex + 1])) {
             buffer.append(input[ivCurrentIndex++]);
-            // Blanks are allowed between the sign and the digits, so "- 5" reads as -5.
-            skipSpaces();
         }
         if (ivCurrentIndex == input.length) {
             return null;
@@ -517,7 +514,7 @@ public class LexicalTokenizer
         }
 
         // parse exponent part, if it exists, and if the number is followed by 'e|E'
-        if (ivCurrentIndex != input.length && (input[ivCurrentIndex] == 'E' || input[ivCurrentIndex] == 'e')) {
+        if (buffer.length() > 0 && ivCurrentIndex != input.length && (input[ivCurrentIndex] == 'E' || input[ivCurrentIndex] == 'e')) {
             // An 'e' not followed by a digit or '-' is consumed and ignored, so "2e" reads as 2
             // and "2ex" leaves the cursor on x.
             ivCurrentIndex++;
@@ -595,17 +592,13 @@ public class LexicalTokenizer
             return null;
         }
         if (isIdentifierStart(input[ivCurrentIndex])) { // begins with a character: "AND", "OR", "XOR"
-            // parseWord already moved past the word, so the extra increment also consumes the next
-            // character; this assumes one separator follows, and "A OR(B)" loses the '('. Because
-            // of the prefix match, "ORB" is also read as OR.
+            // parseWord already moved past the word. Because of the prefix match, "ORB" is also
+            // read as OR.
             if (parseWord("OR")) { // OR
-                ivLastIndex = ++ivCurrentIndex;
                 return operators[2];
             } else if (parseWord("XOR")) { // XOR
-                ivLastIndex = ++ivCurrentIndex;
                 return operators[15];
             } else if (parseWord("AND")) { // AND
-                ivLastIndex = ++ivCurrentIndex;
                 return operators[1];
             } 
             // other words (identifiers) are not operators
@@ -798,8 +791,7 @@ public class LexicalTokenizer
         // we have to replace tabs with blank characters.
 
         int index = ivLineIndex;
-        // Copies the line from the saved line start up to the next break; when ivLineIndex is a
-        // break index, that break ends the copy at once and the shown line is empty.
+        // Copies the line from the saved line start up to the next break.
         while (index < input.length) {
             // if we reach end of line stop
             if ((input[index] == '\n') || (input[index] == '\r')) {
