@@ -1,6 +1,9 @@
 package com.ibm.ediag.c.ediagadmin.launcher;
 
 import com.ibm.ediag.c.ediagadmin.graphics.Splash;
+import com.ibm.ediag.c.localstorage.api.ILocalStorage;
+import com.ibm.ediag.c.localstorage.impl.LocalStorage;
+import com.ibm.ediag.c.sch.osgi.SCHBundleActivator;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -34,12 +37,14 @@ public class Launcher {
 		splash.showSplash();
 		Framework framework;
 		try {
+			LocalStorage localStorage = new LocalStorage(settingsFile);
 			Map<String, Object> config = new HashMap<String, Object>();
 			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
 			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList());
+			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(new SCHBundleActivator()));
 			framework = new FrameworkFactory().newFramework(config);
 			framework.start();
+			framework.getBundleContext().registerService(ILocalStorage.class.getName(), localStorage, null);
 		} finally {
 			splash.hideSplash();
 		}

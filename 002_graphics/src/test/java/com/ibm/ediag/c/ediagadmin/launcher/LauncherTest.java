@@ -29,7 +29,7 @@ class LauncherTest {
 			}
 		};
 		Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.WINDOW_EVENT_MASK);
-		Framework framework = Launcher.start("ediag.properties");
+		Framework framework = Launcher.start("../ediag.properties");
 		try {
 			assertEquals(Bundle.ACTIVE, framework.getState());
 			EventQueue.invokeAndWait(() -> { });

@@ -124,10 +124,10 @@ public class ConnectionManager {
 				throw new ConnectionException(ConnectionException.EXCEPTION_WHILE_CONNECTING);
 			}
 			// now sets HttpManager with the current system properties
-            HttpManager httpManager=HttpManager.getManager(url);		
+            HttpManager httpManager=HttpManager.getManager();		
             
-			// Copies the proxy and timeout system properties, set by ConnectionSettings, into this
-			// URL's HttpManager. A property that is not set is copied as null.
+			// Copies the proxy and timeout system properties, set by ConnectionSettings, into Jigsaw's
+			// HttpManager. A property that is not set is copied as null.
 			httpManager.getProperties().putValue(IProxyProperties.SET, System.getProperty(IProxyProperties.SET));
 			httpManager.getProperties().putValue(IProxyProperties.HTTPS_SET, System.getProperty(IProxyProperties.HTTPS_SET));
 			httpManager.getProperties().putValue(IProxyProperties.HOST, System.getProperty(IProxyProperties.HOST));
