@@ -42,9 +42,9 @@ public class ConnectionManager {
 			dllLoaded=true;
 			Tracer.debug(instance, "dialer32v3x loaded");
 		}
-		catch(Exception e) {
-			// Only Exception is caught, so an UnsatisfiedLinkError from loadLibrary is not caught
-			// here and propagates out of class initialisation.
+		catch(Exception | UnsatisfiedLinkError e) {
+			// Without the library loadLibrary throws UnsatisfiedLinkError: dllLoaded stays false, so
+			// connect and disconnect raise C_SCH_0100.
 			Tracer.fatalCode(instance, e, ConnectionException.CONNECTION_DLL_NOT_LOADED);
 		}
 	}
