@@ -178,12 +178,13 @@ public class ConnectionSettings implements IKeyListener, IConnectionSettingsKeys
 	    		System.setProperty(IProxyProperties.HTTPS_PORT, proxyPort);
 	    		System.setProperty(IProxyProperties.PROXY_PORT_P, proxyPort);
 	    		
-	    		// System.setProperty throws NullPointerException on a null value, so this fails
-	    		// when the proxy is on and the user or password is not set.
-	    		System.setProperty(IProxyProperties.USER, proxyUser);
-	    		System.setProperty(IProxyProperties.PASSWORD, proxyPasswordEncoded);
-	    		System.setProperty(IProxyProperties.HTTPS_USER, proxyUser);
-	    		System.setProperty(IProxyProperties.HTTPS_PASSWORD, proxyPasswordEncoded);
+	    		// A proxy without user or password sets no credentials (System.setProperty takes no null).
+	    		if (proxyUser!=null && proxyPasswordEncoded!=null) {
+	    			System.setProperty(IProxyProperties.USER, proxyUser);
+	    			System.setProperty(IProxyProperties.PASSWORD, proxyPasswordEncoded);
+	    			System.setProperty(IProxyProperties.HTTPS_USER, proxyUser);
+	    			System.setProperty(IProxyProperties.HTTPS_PASSWORD, proxyPasswordEncoded);
+	    		}
 	    	} 
     	} else {
     		// Turning the proxy off only clears the flags; the host, port and credentials stay in
