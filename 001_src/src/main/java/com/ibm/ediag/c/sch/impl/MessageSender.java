@@ -440,6 +440,10 @@ public class MessageSender implements Runnable {
 
 			ConnectionManager.getInstance().setConnection(httpConnection, null);
 
+			// Getting the code performs the request; the reply is not read, so disconnecting gives
+			// the connection back to Jigsaw's pool, which keeps it until then.
+			httpConnection.getResponseCode();
+			httpConnection.disconnect();
 			if (httpConnection.getResponseCode() != 200
 					&& httpConnection.getResponseCode() != 401) {
 				throw new SCHException(3, "C_SCH_0005", new Object[] {
@@ -523,6 +527,8 @@ public class MessageSender implements Runnable {
 		httpConnection.getInputStream();
 
 		if (httpConnection.getResponseCode() != 200) {
+			// The reply is not read: disconnecting gives the connection back to Jigsaw's pool.
+			httpConnection.disconnect();
 			Tracer.errorCode(this, "C_SCH_0102", new Object[] {
 					new Integer(httpConnection.getResponseCode()) });
 			if (httpConnection.getResponseCode() == 401) {
