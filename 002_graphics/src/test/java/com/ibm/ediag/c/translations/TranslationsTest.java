@@ -20,7 +20,7 @@ class TranslationsTest {
 
 	@Test
 	void programRegistersTheTranslationsAndErrorsReadInTheDefaultLocale() throws Exception {
-		Framework framework = Launcher.start("ediag.properties");
+		Framework framework = Launcher.start("../ediag.properties");
 		Locale locale = Locale.getDefault();
 		try {
 			BundleContext context = framework.getBundleContext();

@@ -1,8 +1,11 @@
 package com.ibm.ediag.c.ediagadmin.launcher;
 
 import com.ibm.ediag.c.ediagadmin.graphics.Splash;
+import com.ibm.ediag.c.localstorage.api.ILocalStorage;
+import com.ibm.ediag.c.localstorage.impl.LocalStorage;
 import com.ibm.ediag.c.resourcemanager.api.ILocaleResourceManager;
 import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
+import com.ibm.ediag.c.sch.osgi.SCHBundleActivator;
 import com.ibm.ediag.c.translations.TranslationsResourceBundleActivator;
 import com.ibm.ediag.c.vch.actia.osgi.ActiaBundleActivator;
 import com.ibm.ediag.c.vch.api.IVehicleComPluginManager;
@@ -40,15 +43,17 @@ public class Launcher {
 		splash.showSplash();
 		Framework framework;
 		try {
+			LocalStorage localStorage = new LocalStorage(settingsFile);
 			Map<String, Object> config = new HashMap<String, Object>();
 			config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("ediag-osgi").toString());
 			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(
+			config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(new SCHBundleActivator(),
 					new TranslationsResourceBundleActivator(), new ActiaBundleActivator()));
 			framework = new FrameworkFactory().newFramework(config);
 			framework.start();
 			framework.getBundleContext().registerService(ILocaleResourceManager.class.getName(),
 					LocaleResourceManager.getInstance(), null);
+			framework.getBundleContext().registerService(ILocalStorage.class.getName(), localStorage, null);
 			framework.getBundleContext().registerService(IVehicleComPluginManager.class.getName(),
 					new VehicleComPluginManager(), null);
 		} finally {

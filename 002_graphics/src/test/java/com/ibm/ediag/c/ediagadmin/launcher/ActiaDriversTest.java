@@ -44,7 +44,7 @@ class ActiaDriversTest {
 
 	@BeforeAll
 	static void startTheProgram() throws Exception {
-		framework = Launcher.start("ediag.properties");
+		framework = Launcher.start("../ediag.properties");
 		plugin = pluginManager(framework).getDriverPlugins().get(0);
 	}
 
@@ -111,7 +111,7 @@ class ActiaDriversTest {
 
 	@Test
 	void theBundleRegistersItsDriversAndRemovesThemOnStop() throws Exception {
-		Framework running = Launcher.start("ediag.properties");
+		Framework running = Launcher.start("../ediag.properties");
 		VehicleComPluginManager manager = pluginManager(running);
 		DriverPlugin started = manager.getDriverPlugins().get(0);
 		assertEquals(1, manager.getDriverPlugins().size());
