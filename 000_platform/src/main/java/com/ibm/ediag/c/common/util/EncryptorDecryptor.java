@@ -6,7 +6,7 @@ package com.ibm.ediag.c.common.util;
  */
 public final class EncryptorDecryptor {
 
-	private static final String KEY = "eDiagConnection";
+	private static final String KEY = "DiagnosticConnection";
 
 	private EncryptorDecryptor() {
 	}

@@ -59,7 +59,7 @@ public class Launcher {
 		} finally {
 			splash.hideSplash();
 		}
-		Log.log("eDiag platform is up");
+		Log.log("The platform is up");
 		return framework;
 	}
 }

@@ -11,7 +11,7 @@ public final class Log {
 	}
 
 	public static void log(String message) {
-		System.out.println("[eDiag] " + message);
+		System.out.println("[Launcher] " + message);
 	}
 
 	public static void logVerbose(String message) {
