@@ -49,8 +49,7 @@ public class ArrayOperationExpression extends DefaultArray {
 		super(expressionType, leftArray.getDimension());
         
 		this.leftArray = leftArray;
-		// Once evaluated, the operands are dropped and the cached result is served from then on.
-		this.rightArray = rightArray; //this will be set to null after getValue is called
+		this.rightArray = rightArray;
 		this.operator = operator;
 		this.scalar = null;
 	}
@@ -90,17 +89,17 @@ public class ArrayOperationExpression extends DefaultArray {
     }
 
 	/**
-	 * On the first call the operation is evaluated on each array's element
-	 * and the result is stored; later calls return the stored result.
+	 * The operation is evaluated on each array's element at every call, so
+	 * later changes in the context are seen.
 	 * 
 	 * @param context ExecutionContext
 	 * @return Object
 	 * @throws ExecutionException
 	 */
 	public Object getValue(ExecutionContext context) throws ExecutionException {
-		// Evaluation happens once: after the first call the result is constant and later context
-		// changes are ignored.
-		if (!isConstant()) {
+		ArrayExpression left = this.leftArray;
+		ArrayExpression right = this.rightArray;
+		try {
 			Object[] internalArray = null;
 
             if (this.leftArray == null) { //this is the reverse case: we have a scalar as left operand
@@ -122,15 +121,12 @@ public class ArrayOperationExpression extends DefaultArray {
 				internalArray = operateSingleDimension((Object[])this.leftArray.getValue(context), (Object[])this.rightArray.getValue(context));
 			}
 			
-			//The operands are not needed anymore
 			setArray(internalArray);
-			// The operands are cleared only after setArray, so a failure before that point leaves
-			// them in place and a later call can try again.
-			this.leftArray = null;
-			this.rightArray = null;
-			
-			//Array of constant has been created -> set the flag
-			setConstant(true);
+		}
+		finally {
+			// The scalar's array is built again on the next call, from the context of that call.
+			this.leftArray = left;
+			this.rightArray = right;
 		}
 		//Return the created array in any case.
 		return getArray();
@@ -177,9 +173,7 @@ public class ArrayOperationExpression extends DefaultArray {
 						result = new Double((((Double)leftList[i]).doubleValue() + ((Double)rightList[i]).doubleValue()));
 					}
 					else {
-						// Operand types are negated to get each element's type; this relies on
-						// leftArray and rightArray still being set, which is why they are cleared
-						// only after this runs.
+						// Operand types are negated to get each element's type.
 						result = new StringBuffer().append(StringConverter.toString(leftList[i], -this.leftArray.getExpressionType())).
 									append(StringConverter.toString(rightList[i], -this.rightArray.getExpressionType())).toString();
 					}

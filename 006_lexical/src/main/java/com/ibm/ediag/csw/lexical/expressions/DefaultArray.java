@@ -184,11 +184,11 @@ public class DefaultArray implements ArrayExpression {
 	}
 	
 	/**
-	 * Elements are evaluated once on first use and cached; later changes in the context are not
-	 * seen.
+	 * Elements are evaluated again on each use into a new array, so changes in the context are
+	 * seen and writes into a returned array do not reach the elements.
 	 */
 	public Object getValue(ExecutionContext context) throws ExecutionException {
-		if (values == null) {
+		if (elements != null) {
 			values = new Object[elements.length];
 			for (int i=0; i < values.length; i++) {
 				values[i] = elements[i].getValue(context);

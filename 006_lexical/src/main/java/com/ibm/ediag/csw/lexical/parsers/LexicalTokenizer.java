@@ -181,8 +181,9 @@ public class LexicalTokenizer
             ivInsideComment = !ivInsideComment;
             return true;  
         case '\r' : case '\n': // new line
-            // A "\r\n" pair counts as two lines, because each character is handled separately.
-            ivLineNumber++;  // consider the new line
+            if (!isLineFeedAfterReturn(ivCurrentIndex)) {  // a "\r\n" pair is one new line
+                ivLineNumber++;  // consider the new line
+            }
             // Records the index after the break, where the next line starts.
             ivLineIndex = ivCurrentIndex + 1; 
             return true;
@@ -192,6 +193,15 @@ public class LexicalTokenizer
         }
     }
     
+    /**
+     * Checks if the character at the given index is the '\n' of a "\r\n" pair
+     * @param index The index of a new line character
+     * @return true if it is a '\n' that follows a '\r', false otherwise
+     */
+    private boolean isLineFeedAfterReturn(final int index) {
+        return input[index] == '\n' && index > 0 && input[index - 1] == '\r';
+    }
+
     /**
      * Checks if the currently analyzed character corresponds to a digit
      * @param ch The analyzed character
@@ -437,9 +447,9 @@ public class LexicalTokenizer
                     break; 
                 }
                 if ((input[ivCurrentIndex] == '\n') || (input[ivCurrentIndex] == '\r')) {  // new line
-                    // Unlike skipSpaces, this points the line start after the break; a "\r\n" pair
-                    // still adds two lines.
-                    saveLineNumber++; 
+                    if (!isLineFeedAfterReturn(ivCurrentIndex)) {  // a "\r\n" pair is one new line
+                        saveLineNumber++; 
+                    }
                     // save the new line starting position. We suppose '\n' has the size of 1
                     saveLineIndex = ivCurrentIndex + 1;
                 }

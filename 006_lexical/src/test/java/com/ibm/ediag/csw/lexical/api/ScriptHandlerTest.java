@@ -142,6 +142,41 @@ public class ScriptHandlerTest {
 	}
 
 	@Test
+	void windowsLineEndsCountOneLineEach() {
+		SyntaxException e = assertThrows(SyntaxException.class,
+				() -> run("VAR A = 1\r\nVAR B = A * 2\r\nVAR C = B + * 3\r\n"));
+		assertEquals(3, e.getMessageParameters()[0]);
+		assertEquals(13, e.getMessageParameters()[2]);
+		e = assertThrows(SyntaxException.class, () -> run("STRING S = \"a\r\nb\"\r\nVAR C = * 3"));
+		assertEquals(3, e.getMessageParameters()[0]);
+	}
+
+	@Test
+	void arraysAreEvaluatedAgainOnEachUse() throws Exception {
+		assertArrayEquals(new Object[] { 4.0, 4.0 },
+				(Object[]) run("ARRAY B = {1, 1}\nFOR I = 1 TO 3 B = B + 1").get("B"));
+		assertEquals(12.0, run("VAR X = 0\nFOR I = 1 TO 3 X = X + {I, 2 * I}[1]").get("X"));
+		ExpressionHandler expressions = new ExpressionHandler(new DefaultExpressionSyntax());
+		String product = "{1, 2, 3} * k";
+		assertEquals("{3,6,9}", expressions.evaluateStringExpression(product, Map.of("K", 3.0)));
+		assertEquals("{5,10,15}", expressions.evaluateStringExpression(product, Map.of("k", 5.0)));
+		String element = "{k, 2 * k}[1]";
+		assertEquals(6.0, expressions.evaluateNumericExpression(element, Map.of("K", 3.0)));
+		assertEquals(10.0, expressions.evaluateNumericExpression(element, Map.of("K", 5.0)));
+		ScriptHandler handler = new ScriptHandler(new DefaultScriptSyntax());
+		handler.defineScript("ARRAY L = {1, 2, 3}\nL[0] = L[0] + 10\nVAR S = 0\n"
+				+ "FOR I = 1 TO 2 BEGIN ARRAY N = {{1}, {2}} N[1][0] = N[1][0] + 10 S = S + N[1][0] END");
+		handler.parseScript();
+		for (int run = 0; run < 2; run++) {
+			ExecutionContext context = new ExecutionContext();
+			handler.executeScript(context);
+			Map vars = handler.extractVariables(context);
+			assertArrayEquals(new Object[] { 11.0, 2.0, 3.0 }, (Object[]) vars.get("L"));
+			assertEquals(24.0, vars.get("S"));
+		}
+	}
+
+	@Test
 	void stopExecutionStopsTheRun() throws Exception {
 		DefaultScriptSyntax syntax = new DefaultScriptSyntax();
 		syntax.addFunction("HALT", Halt.class, 0, 0);
