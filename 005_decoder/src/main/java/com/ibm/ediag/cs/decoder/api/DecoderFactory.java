@@ -81,14 +81,14 @@ public final class DecoderFactory implements DeviceConstants, DefaultConstants {
 	 *
 	 * @param encodingType the type name, e.g. "UNM" or "EOBD"
 	 * @param encoding the encoding of the decoder
-	 * @param additionalDicoId the additional dictionary id
 	 * @param dictionaryId the dictionary id
+	 * @param additionalDicoId the additional dictionary id
 	 * @param dictionary the dictionary that translates the values, or null
 	 * @return the decoder
 	 * @throws DecoderException CS_DEC_0014 for an unknown type, or the decoder's own encoding error
 	 */
 	public AbstractDecoder createAbstractDecoderInstance(String encodingType, Map encoding,
-			String additionalDicoId, String dictionaryId, IDictionaryAccess dictionary) throws DecoderException {
+			String dictionaryId, String additionalDicoId, IDictionaryAccess dictionary) throws DecoderException {
 		IDecoderConstructor constructor = constructors.get(encodingType);
 		if (constructor == null) {
 			throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL,

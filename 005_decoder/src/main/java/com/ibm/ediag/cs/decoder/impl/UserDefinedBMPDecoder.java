@@ -119,27 +119,20 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 		// get data from rawMessage
 		byte[] rowData = ByteConverter.string2ByteArray(rawMessage);
 		
-		// Each output byte takes up to 8 positions in order, and the last byte takes only the
-		// leftover bits.
+		// The positions in order make one right-aligned big-endian number: the last position is
+		// the lowest bit of the last byte, and the leftover bits sit in the low bits of byte 0.
 		if (this.getBytesNumber() > 1)
 		{
 			byte[] dataValue = new byte[this.getBytesNumber()];			
-			for (int i = 0; i < dataValue.length; i++)
+			for (int i = 0; i < this.getIntBitsNumber(); i++)
 			{
-				dataValue[i] = 0;
-				for (int bitIndex = 0;
-								bitIndex < 8 
-								&& (bitIndex+i*8) < this.getIntBitsNumber();
-								bitIndex++)
-				{
-					dataValue[i] = (byte)(dataValue[i] << 1);
-					// A width of 0.1f reads one bit at the bit offset stored in the position's
-					// fraction.
-					byte bitsFromByte = ByteUtility.getBits(rowData,
-							this.getPosition()[bitIndex + i*8],
-							0.1f);
-					dataValue[i] += bitsFromByte;
-				}
+				int shift = this.getIntBitsNumber() - 1 - i;
+				// A width of 0.1f reads one bit at the bit offset stored in the position's
+				// fraction.
+				byte bitsFromByte = ByteUtility.getBits(rowData,
+						this.getPosition()[i],
+						0.1f);
+				dataValue[dataValue.length - 1 - shift / 8] |= bitsFromByte << (shift % 8);
 			}
 			return dataValue;
 		}

@@ -30,25 +30,28 @@ import org.junit.jupiter.params.provider.CsvSource;
  */
 class DecoderFactoryTest {
 
-	/** A dictionary translating raw "0C" and the decoded value "13.0" of the dictionary id STATES. */
+	/**
+	 * A dictionary translating raw "0C" and the decoded value "13.0" of the dictionary id STATES, raw
+	 * "05" of ST and the decoded value "24.0" of RP.
+	 */
 	private static final IDictionaryAccess DICTIONARY = (id, value) -> Map.of("STATES0C", "closed",
-			"STATES13.0", "open").get(id + value);
+			"STATES13.0", "open", "ST05", "running", "RP24.0", "twenty-four").get(id + value);
 
 	/**
 	 * The decoder of the type, set up with the encoding given as key=value pairs joined by '&amp;'.
 	 */
-	private static AbstractDecoder decoder(String type, String encoding, IDictionaryAccess dictionary)
-			throws DecoderException {
+	private static AbstractDecoder decoder(String type, String encoding, String dictionaryId,
+			String additionalDicoId, IDictionaryAccess dictionary) throws DecoderException {
 		Map<String, String> map = new HashMap<String, String>();
 		for (String pair : encoding.split("&")) {
 			map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		}
-		return DecoderFactory.singleton().createAbstractDecoderInstance(type, map, null,
-				dictionary == null ? null : "STATES", dictionary);
+		return DecoderFactory.singleton().createAbstractDecoderInstance(type, map, dictionaryId,
+				additionalDicoId, dictionary);
 	}
 
 	private static AbstractDecoder decoder(String type, String encoding) throws DecoderException {
-		return decoder(type, encoding, null);
+		return decoder(type, encoding, null, null, null);
 	}
 
 	/** The answer frames, separated by spaces. */
@@ -91,7 +94,8 @@ class DecoderFactoryTest {
 
 	@Test
 	void aDictionaryTranslatesTheValue() throws DecoderException {
-		AbstractDecoder decoder = decoder("UNM", "position=2&size=1&factor=1&offset=0&unit= mm", DICTIONARY);
+		AbstractDecoder decoder = decoder("UNM", "position=2&size=1&factor=1&offset=0&unit= mm", "STATES", null,
+				DICTIONARY);
 		assertEquals("closed", decoder.decode(answer("620C")));
 		assertEquals("closed", decoder.decodeString(answer("620C")));
 		assertTrue(decoder.isNeedTranslation());
@@ -148,9 +152,6 @@ class DecoderFactoryTest {
 	@Test
 	void fieldDecodersKeepEveryCharacterBitAndNibble() throws DecoderException {
 		assertEquals("A\u00e9B", decoder("ASCII", "position=1&size=3").decodeString(answer("41E942")));
-		// 9 bit positions take 2 bytes: the first 8 bits, then the last one
-		assertEquals("FF01", decoder("USERDEFBMP", "position=2.0;2.1;2.2;2.3;2.4;2.5;2.6;2.7;3.0&size=2")
-				.decode(answer("62FF01")));
 		// nibble values 1, 2, 3 (and 4) at the listed positions
 		assertEquals(0x132, ((Double) decoder("USERDEFHEX", "position=2.0;3.4;3.0&size=2")
 				.decode(answer("62012304"))).intValue());
@@ -165,9 +166,29 @@ class DecoderFactoryTest {
 
 	@Test
 	void aTranslatedDecodedValueIsTextWithoutUnit() throws DecoderException {
-		AbstractDecoder decoder = decoder("UNM", "position=2&size=1&factor=1&offset=0&unit= mm", DICTIONARY);
+		AbstractDecoder decoder = decoder("UNM", "position=2&size=1&factor=1&offset=0&unit= mm", "STATES", null,
+				DICTIONARY);
 		assertEquals("open", decoder.decodeString(answer("620D")));
 		assertTrue(decoder.isNeedTranslation());
+	}
+
+	@Test
+	void reportValueIsTranslatedThroughTheAdditionalDictionary() throws DecoderException {
+		AbstractDecoder report = decoder("REPORT", "cr_position=2&cr_size=1&cr_status_trigger_report_list={05}"
+				+ "&cr_report_encoding=UNM&position=3&size=2&factor=2&offset=0&unit= V", "ST", "RP", DICTIONARY);
+		assertEquals(List.of("running", "twenty-four"), report.decode(answer("6105000C")));
+		assertEquals("twenty-four", report.decodeString(answer("6105000C")));
+	}
+
+	@ParameterizedTest
+	@CsvSource(delimiter = '|', value = {
+			"2.7;2.6;2.5;2.4;2.3;2.2;2.1;2.0;3.3;3.2;3.1;3.0 | 1.4 | 61AC53 | AC3",
+			"2.7;2.6;2.5;2.4;2.3;2.2;2.1;2.0;3.0             | 1.1 | 61AC53 | 159",
+			"2.7;2.6;2.5;2.4;2.3;2.2;2.1;2.0;3.7;3.6;3.5;3.4;3.3;3.2;3.1;3.0 | 2 | 618140 | 8140",
+			"2.7;3.6;2.0;3.0                                 | 0.4 | 618140 | E" })
+	void userDefinedBitsMakeOneRightAlignedNumber(String positions, String size, String frame, String expected)
+			throws DecoderException {
+		assertEquals(expected, decoder("USERDEFBMP", "position=" + positions + "&size=" + size).decode(answer(frame)));
 	}
 
 	@Test
