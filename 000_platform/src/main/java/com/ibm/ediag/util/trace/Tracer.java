@@ -1,6 +1,7 @@
 package com.ibm.ediag.util.trace;
 
 import com.ibm.ediag.c.resourcemanager.impl.LocaleResourceManager;
+import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.io.PrintStream;
 import java.util.Locale;
@@ -38,7 +39,7 @@ public final class Tracer {
 
 	public static void debugCode(Object source, Throwable t, String code) {
 		if (isDebug()) {
-			print(System.out, "DEBUG", source, text(code, null), t);
+			print(System.out, "DEBUG", source, text(code, t), t);
 		}
 	}
 
@@ -47,7 +48,7 @@ public final class Tracer {
 	}
 
 	public static void warningCode(Object source, Throwable t, String code) {
-		print(System.err, "WARNING", source, text(code, null), t);
+		print(System.err, "WARNING", source, text(code, t), t);
 	}
 
 	public static void warningCode(Object source, String code, Object[] params) {
@@ -59,7 +60,7 @@ public final class Tracer {
 	}
 
 	public static void errorCode(Object source, Throwable t, String code) {
-		print(System.err, "ERROR", source, text(code, null), t);
+		print(System.err, "ERROR", source, text(code, t), t);
 	}
 
 	public static void errorCode(Object source, String code, Object[] params) {
@@ -67,7 +68,7 @@ public final class Tracer {
 	}
 
 	public static void fatalCode(Object source, Throwable t, String code) {
-		print(System.err, "FATAL", source, text(code, null), t);
+		print(System.err, "FATAL", source, text(code, t), t);
 	}
 
 	/**
@@ -80,6 +81,15 @@ public final class Tracer {
 			return code + " " + text;
 		}
 		return params == null ? code : code + " " + java.util.Arrays.toString(params);
+	}
+
+	/**
+	 * The text of a code traced with a throwable: a framework exception of that code gives its
+	 * parameters.
+	 */
+	private static String text(String code, Throwable t) {
+		return text(code, t instanceof FrameworkException && code.equals(((FrameworkException) t).getCode())
+				? ((FrameworkException) t).getMessageParameters() : null);
 	}
 
 	private static void print(PrintStream out, String level, Object source, String message, Throwable t) {

@@ -2,8 +2,10 @@ package com.ibm.ediag.c.resourcemanager.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ediag.c.resourcemanager.defaultloader.DefaultTranslationResourceLoader;
+import com.ibm.ediag.util.exception.FrameworkException;
 import com.ibm.ediag.util.trace.Tracer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,21 +42,31 @@ class LocaleResourceManagerTest {
 		assertNull(manager.getText("T_3", PARAMS, Locale.ENGLISH));
 	}
 
-	@Test
-	void tracerPrintsTheTextBesideTheCode() {
+	/** What the run prints on the error stream, with Germany as the default locale. */
+	private static String traced(Runnable run) {
 		Locale locale = Locale.getDefault();
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			Locale.setDefault(Locale.GERMANY);
 			System.setErr(new PrintStream(out, true, StandardCharsets.UTF_8));
-			Tracer.errorCode("source", "T_1", PARAMS);
-			Tracer.errorCode("source", "T_3", PARAMS);
+			run.run();
 		} finally {
 			System.setErr(err);
 			Locale.setDefault(locale);
 		}
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void tracerPrintsTheTextBesideTheCode() {
 		assertEquals(String.format("[ERROR] source: T_1 Wert x außerhalb von 3%n[ERROR] source: T_3 [x, 3]%n"),
-				out.toString(StandardCharsets.UTF_8));
+				traced(() -> {
+					Tracer.errorCode("source", "T_1", PARAMS);
+					Tracer.errorCode("source", "T_3", PARAMS);
+				}));
+		// a logged framework exception fills its own parameters into its text
+		String logged = traced(() -> new FrameworkException(2, "T_1", PARAMS).log("source", 2));
+		assertTrue(logged.startsWith(String.format("[ERROR] source: T_1 Wert x außerhalb von 3%n")), logged);
 	}
 }
