@@ -190,6 +190,7 @@ public class Splash extends Window {
 		ivAnimatorThread = null;
 		setVisible(false);
 		dispose();
+		getOwner().dispose();
 	}
 
 	/**
