@@ -47,14 +47,15 @@ public class ActiaBundleActivator extends DefaultBundleActivator {
 			vciAccess = new VCIAccessWrapper();
 
 			Tracer.debug(this, "ActiaBundleActivator - Starting VCI Access...");
-			// If starting fails, the VCHException is only logged and vciAccess stays set, so
-			// registerDrivers still runs against this wrapper.
+			// If starting fails, the VCHException is logged and vciAccess is cleared, so
+			// registerDrivers registers no driver against a VCI access that never started.
 			vciAccess.startWrapper();
 
 			Tracer.debug(this, "ActiaBundleActivator - ActiaBundleActivator started!");
 		}
 		catch (VCHException vce) {
 			Tracer.errorCode(this, vce, "C_VCI_0103");
+			vciAccess = null;
 		}
 	}
 	
@@ -84,8 +85,8 @@ public class ActiaBundleActivator extends DefaultBundleActivator {
 	 */
 	protected void registerDrivers() 
 	{
-		// vciAccess is null if start() never ran or stop() already cleared it; nothing is
-		// registered then.
+		// vciAccess is null if start() never ran, the VCI access failed to start or stop()
+		// already cleared it; nothing is registered then.
 		if (vciAccess == null) {
 			Tracer.errorCode(this, "C_VCI_0105");
 			return;

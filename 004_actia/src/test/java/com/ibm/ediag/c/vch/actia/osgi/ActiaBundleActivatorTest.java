@@ -1,18 +1,17 @@
 package com.ibm.ediag.c.vch.actia.osgi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.ediag.c.vch.api.IVehicleComPluginManager;
-import com.ibm.ediag.c.vch.driver.DriverPlugin;
-import com.ibm.ediag.c.vch.exception.VCHException;
 import com.ibm.ediag.c.vch.impl.VehicleComPluginManager;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.felix.framework.FrameworkFactory;
+import org.apache.felix.framework.Logger;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
@@ -23,18 +22,25 @@ import org.osgi.framework.launch.Framework;
 class ActiaBundleActivatorTest {
 
 	@Test
-	void withoutTheLibraryTheBundleStartsAndItsDriversRefuseWithMinus3() throws Exception {
+	void withoutTheLibraryTheBundleStartsAndRegistersNoDrivers() throws Exception {
+		// What the framework logs as a warning or error, such as an error escaping the activator's start.
+		List<Throwable> logged = new ArrayList<Throwable>();
+		Logger logger = new Logger() {
+			protected void doLog(int level, String msg, Throwable throwable) {
+				logged.add(throwable);
+			}
+		};
 		Framework framework = new FrameworkFactory().newFramework(Map.of(
 				Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString(),
-				"felix.systembundle.activators", List.of(new ActiaBundleActivator())));
+				"felix.systembundle.activators", List.of(new ActiaBundleActivator()),
+				"felix.log.logger", logger, "felix.log.level", "2"));
 		framework.start();
 		try {
 			VehicleComPluginManager manager = new VehicleComPluginManager();
 			framework.getBundleContext().registerService(IVehicleComPluginManager.class, manager, null);
-			DriverPlugin plugin = manager.getDriverPlugins().get(0);
-			assertEquals(31, plugin.getDriverMap().size());
-			assertEquals(-3, assertThrows(VCHException.class, plugin::lock).getCode());
-			assertEquals(-3, assertThrows(VCHException.class, plugin.getDriverMap().get("KWP2000/CAN/17")::open).getCode());
+			// The VCI access could not start (-3 without the library), so no driver plugin is added.
+			assertEquals(List.of(), manager.getDriverPlugins());
+			assertEquals(List.of(), logged);
 		} finally {
 			framework.stop();
 			framework.waitForStop(5000);
