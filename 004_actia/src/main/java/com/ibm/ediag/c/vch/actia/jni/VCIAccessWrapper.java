@@ -200,6 +200,8 @@ public class VCIAccessWrapper implements IVCIAccessWrapperConstants, IVCIAccessE
 				}else{
 					Tracer.debug(this, "VCI Access Wrapper - VCIAccess.dll loaded.");
 					this.dllLoaded = true;
+					// A freshly loaded driver is on its default line, so the next line change reaches it.
+					this.currentComLine = -1;
 				}			
 			}
 		}else{

@@ -168,6 +168,10 @@ public class EcuDescriptorFactory  {
 		} else {
 			addrTab = ByteConverter.string2ByteArray(addr);
 		}
+		// Fewer bytes than the nbChars form gives are refused like a too long address.
+		if (addrTab.length < nbChars / 2) {
+			throw new VCHException(-8);
+		}
 		return addrTab;
 	}
 	
