@@ -61,10 +61,11 @@ public class ByteUtility
 			return getBytes(data, (int) bannerStartingPoint,
 					(int) bannerSize);
 		}
-		// Here bannerStartingPoint is the last byte of the field, and it must leave room for the
-		// whole bytes of the size before it.
+		// Here bannerStartingPoint is the last byte of the field, and the bytes up to it must hold
+		// its bit offset plus the size, e.g. 12 bits ending at 2.5f need 5 + 12 bits, 3 bytes.
 		if (data.length < (int) bannerStartingPoint
-																			|| bannerStartingPoint < (int) bannerSize + 1)
+																			|| 8 * (int) bannerStartingPoint < ByteConverter.getNumberOfBitsOutOfFloat(bannerSize)
+																					+ (int) (10 * bannerStartingPoint - 10 * (int) bannerStartingPoint))
 		{
 			String[] args =
 			{

@@ -146,6 +146,8 @@ class DecoderFactoryTest {
 		assertArrayEquals(new byte[] { (byte) 0xAB, (byte) 0xCD }, ByteUtility.getBytes(data, 2, 2));
 		assertArrayEquals(new byte[] { (byte) 0xBC }, ByteUtility.getBytes(data, 3.4f, 1.0f));
 		assertArrayEquals(new byte[] { 0x0A, (byte) 0xBC }, ByteUtility.getBytes(data, 3.4f, 1.4f));
+		// 12 bits ending at byte 2 bit 5 need a byte before byte 1
+		assertThrows(DecoderException.class, () -> ByteUtility.getBytes(data, 2.5f, 1.4f));
 		assertEquals(0x0A, ByteUtility.getBits(data, 2.4f, 0.4f));
 	}
 
