@@ -87,7 +87,7 @@ public class PolynomialDecoder extends StdMessageDecoder {
         super.setEncoding(messageFormat);
         try {
             // A missing factor or offset key is passed as null to parseFloat, which throws
-            // NullPointerException and is not mapped to CS_DEC_0008.
+            // NullPointerException, mapped to CS_DEC_0008 like a bad number.
             factor = Float.parseFloat((String) messageFormat.get("factor"));
             offset = Float.parseFloat((String) messageFormat.get("offset"));
             expression = (String) messageFormat.get("exp");
@@ -96,7 +96,7 @@ public class PolynomialDecoder extends StdMessageDecoder {
                 throw new DecoderException(3, "CS_DEC_0016");
             }
         }
-        catch (NumberFormatException e) {
+        catch (NumberFormatException | NullPointerException e) {
             throw new DecoderException(e, 3, "CS_DEC_0008");
         }
     }

@@ -117,12 +117,12 @@ public class UNMDecoder extends StdMessageDecoder {
         // Position and size are validated before factor and offset are read.
         super.setEncoding(messageFormat);
         try {
-            // A missing key causes NullPointerException inside parseFloat, which is not wrapped
-            // into CS_DEC_0008.
+            // A missing key causes NullPointerException inside parseFloat, which is wrapped
+            // into CS_DEC_0008 like a bad number.
             factor = Float.parseFloat((String) messageFormat.get("factor"));
             offset = Float.parseFloat((String) messageFormat.get("offset"));
         }
-        catch (NumberFormatException e) {
+        catch (NumberFormatException | NullPointerException e) {
             throw new DecoderException(e, 3, "CS_DEC_0008");
         }
     }

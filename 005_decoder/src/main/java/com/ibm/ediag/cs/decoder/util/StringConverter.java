@@ -7,8 +7,9 @@ import java.util.Locale;
 public class StringConverter
 {
 
-	// English symbols so that the decimal separator is a point
-	private static final DecimalFormat decimalFormat = new DecimalFormat("#0.###",new DecimalFormatSymbols(Locale.ENGLISH));   
+	// English symbols so that the decimal separator is a point; one format per thread, as a
+	// DecimalFormat must not be shared
+	private static final ThreadLocal<DecimalFormat> decimalFormat = ThreadLocal.withInitial(() -> new DecimalFormat("#0.###",new DecimalFormatSymbols(Locale.ENGLISH)));   
 	
 	public static String toString(Object value, int type)
 	{
@@ -41,7 +42,7 @@ public class StringConverter
 		case EDiagTypes.NUMERIC_TYPE:
 		  // Numeric values must be Double, and they print with up to 3 decimals, e.g. 2.5 gives
 		  // "2.5" and 3.0 gives "3".
-		  return decimalFormat.format(((Double)value).doubleValue());
+		  return decimalFormat.get().format(((Double)value).doubleValue());
 		case EDiagTypes.BOOLEAN_TYPE:
 		  if(((Boolean)value).booleanValue())
 		    return "TRUE";
