@@ -224,13 +224,15 @@ public class ExpressionHandler {
              * evaluation.
              */
             this.parsedExpression = exp;
-            // The cache is updated only after a full successful parse. A failing expression leaves
-            // the previous expression and its parsed form in place. The cache key is compared by
+            // The cache is updated only after a full successful parse. The cache key is compared by
             // reference (!=), so an equal but different String instance is parsed again.
             this.lastExpression = expression;
 
         } catch (final SyntaxException e) {
 
+            // The tokenizer now holds the failed expression's variables, so the cached expression
+            // is parsed again on its next evaluation.
+            this.lastExpression = null;
             // Syntax errors are passed to the tokenizer, which knows the current position in the
             // text, for reporting.
             this.tokenizer.throwErrorDetails(e);

@@ -163,10 +163,10 @@ public class ScriptHandler {
      */
     public void parseScript(final Map params) throws SyntaxException {
 
-        // The null test on the script is made before the lock is taken.
-        if (this.script != null) {
+        // The script is tested and parsed under one lock, so it cannot be redefined in between.
+        synchronized (this.lock) {
 
-            synchronized (this.lock) {
+            if (this.script != null) {
                 try {
 
                     /* Converts given given params in constant. */
@@ -189,10 +189,10 @@ public class ScriptHandler {
                     this.tokenizer.throwErrorDetails(e);
 
                 }
+            } else {
+                // This is raised when defineScript was never called or was called with null.
+                throw new SyntaxException(3, "CSW_LPR_0141"); // $NON-NLS-1$
             }
-        } else {
-            // This is raised when defineScript was never called or was called with null.
-            throw new SyntaxException(3, "CSW_LPR_0141"); // $NON-NLS-1$
         }
     }
 

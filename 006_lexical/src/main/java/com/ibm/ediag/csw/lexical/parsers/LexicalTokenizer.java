@@ -342,10 +342,10 @@ public class LexicalTokenizer
         skipSpaces();
         // Comparison is case-insensitive, so parseWord("OR") also accepts "or" and "Or".
         while (index < wordLgth) {
-            // Running out of input mid-word returns false without rolling back; ivCurrentIndex
-            // stays where it stopped.
+            // Running out of input mid-word is a mismatch, rolled back below.
             if (ivCurrentIndex == input.length) {
-                return false;
+                identical = false;
+                break;
             }
             // Compare the character with the character in the target word, case independant
             if (Character.toUpperCase(input[ivCurrentIndex++]) != Character.toUpperCase(wordChars[index++])) {
@@ -353,9 +353,11 @@ public class LexicalTokenizer
                 break;
             }
         }
-        // This matches a prefix only: parseWord("OR") also succeeds on "ORDER" and leaves the
-        // cursor before "DER".
-        if (identical && index == wordLgth) {
+        // A word ending in a letter matches a whole name only: parseWord("OR") fails on "ORDER",
+        // which names a variable.
+        if (identical && index == wordLgth && !(isIdentifierStart(wordChars[wordLgth - 1])
+                && ivCurrentIndex != input.length
+                && (isIdentifierStart(input[ivCurrentIndex]) || isDigit(input[ivCurrentIndex])))) {
             ivLastIndex = ivCurrentIndex;
             return true;
         } else {
@@ -419,12 +421,12 @@ public class LexicalTokenizer
     public String parseString() {
         boolean parsedDoubleQuotes = false;
         StringBuffer buffer = new StringBuffer(30);
+        //skip any spaces
+        skipSpaces();
         // store  the statement begin line number & start position since we might recognize 
         // multiline string  
         int saveLineNumber = ivLineNumber;
         int saveLineIndex = ivLineIndex;
-        //skip any spaces
-        skipSpaces();
         if (ivCurrentIndex == input.length) {
             return null; 
         } 
@@ -602,8 +604,8 @@ public class LexicalTokenizer
             return null;
         }
         if (isIdentifierStart(input[ivCurrentIndex])) { // begins with a character: "AND", "OR", "XOR"
-            // parseWord already moved past the word. Because of the prefix match, "ORB" is also
-            // read as OR.
+            // parseWord already moved past the word, and only a whole word matches, so "ORB" is
+            // not read as OR.
             if (parseWord("OR")) { // OR
                 return operators[2];
             } else if (parseWord("XOR")) { // XOR

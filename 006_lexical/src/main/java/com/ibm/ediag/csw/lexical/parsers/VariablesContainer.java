@@ -202,9 +202,11 @@ public class VariablesContainer {
             varValues.put(key, ((Variable)variables.get(key)).getValue(context));
         }
         if (getGlobalVariables() != null) {
-            // putAll runs after the locals, so a parent value overwrites a local one of the same
-            // name.
-            varValues.putAll(getGlobalVariables().extractAllValues(context));
+            // The locals are put over the parent values, so a local variable hides a parent one
+            // of the same name, as in getVariable.
+            Map globalValues = getGlobalVariables().extractAllValues(context);
+            globalValues.putAll(varValues);
+            varValues = globalValues;
         }
         return varValues;
     }

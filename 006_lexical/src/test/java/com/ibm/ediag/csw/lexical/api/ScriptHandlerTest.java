@@ -152,6 +152,15 @@ public class ScriptHandlerTest {
 	}
 
 	@Test
+	void namesStartingWithAWordAreNotReadAsTheWord() throws Exception {
+		Map vars = run("VAR ORIGIN = 1\nVAR ANDY = 2\nORIGIN = ANDY\nANDY = 3\n"
+				+ "VAR ENDS = 0\nBEGIN ENDS = ORIGIN END");
+		assertEquals(2.0, vars.get("ORIGIN"));
+		assertEquals(3.0, vars.get("ANDY"));
+		assertEquals(2.0, vars.get("ENDS"));
+	}
+
+	@Test
 	void arraysAreEvaluatedAgainOnEachUse() throws Exception {
 		assertArrayEquals(new Object[] { 4.0, 4.0 },
 				(Object[]) run("ARRAY B = {1, 1}\nFOR I = 1 TO 3 B = B + 1").get("B"));
