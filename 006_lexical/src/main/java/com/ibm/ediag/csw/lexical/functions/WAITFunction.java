@@ -22,6 +22,7 @@ public class WAITFunction extends DefaultFunction {
 			Thread.sleep((long) expression.getNumericValue(context));
 		} catch (InterruptedException e) {
 			Tracer.debug(this, e.getMessage());
+			Thread.currentThread().interrupt();
 		}
 		
 		return null;

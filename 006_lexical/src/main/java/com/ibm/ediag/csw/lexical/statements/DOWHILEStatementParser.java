@@ -30,6 +30,9 @@ public class DOWHILEStatementParser extends StatementParser {
     public Statement parseStatement(final LexicalTokenizer lt) throws SyntaxException {
         // The body comes before WHILE, so DO body WHILE condition is the expected order.
         final Statement stat = parseBaseStatement(lt);
+        if (stat == null) {
+            throw new SyntaxException("CSW_LPR_0100");
+        }
         /*
          * Detect the WHILE word:
          */

@@ -82,6 +82,9 @@ public class FORStatementParser extends StatementParser {
          * The statement that will be executed:
          */
         final Statement stat = parseBaseStatement(lt);
+        if (stat == null) {
+            throw new SyntaxException("CSW_LPR_0100");
+        }
         // The scope stays open through the body, so the body can use the loop variable.
         if (localVariable) {
             lt.removeInternalLocalVariables();

@@ -36,6 +36,9 @@ public class IFStatementParser extends StatementParser {
             throw new SyntaxException("CSW_LPR_0137");
         }
         final Statement st_then = parseBaseStatement(lt);
+        if (st_then == null) {
+            throw new SyntaxException("CSW_LPR_0100");
+        }
 
         // ELSE is optional and binds to this IF, the nearest one, after the THEN statement.
         if (lt.parseWord("ELSE")) {

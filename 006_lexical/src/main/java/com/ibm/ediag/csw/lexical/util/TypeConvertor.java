@@ -89,7 +89,7 @@ public class TypeConvertor {
      * @return the number of bits.
      */
     public static final int getNumberOfBitsOutOfFloat(float fileOffset) {
-        return (8*(int)fileOffset)+(int)(10f*(fileOffset - (int)fileOffset));
+        return (8*(int)fileOffset)+Math.round(10f*(fileOffset - (int)fileOffset));
     }
 
     public static char hex2Char(byte value) {
@@ -205,14 +205,10 @@ public class TypeConvertor {
             ++current;
             return (float)current;
         }
-        sum = (int)(start3 + start2);
-        remainder = sum % 10;
-        // A bit digit of 8 means a full byte, so the position rolls over to the next whole byte.
-        if (remainder != 8) {
-            return (float)(sum * 0.1);
-        }
-        ++current;
-        return (float)current;
+        // Bits are added to the base 8, the whole bytes of the length included, so bit digits
+        // that reach 8 carry into the next byte.
+        sum = 8 * (current + start2 / 10) + remainder + start2 % 10;
+        return (float)(sum / 8 + sum % 8 * 0.1);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.functions.DefaultFunction;
 import com.ibm.ediag.csw.lexical.types.ReflectionFunction;
+import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 public class ExpressionHandlerTest {
 
@@ -89,5 +90,13 @@ public class ExpressionHandlerTest {
 		assertEquals("{{2,4},{6,8}}", evaluate("2 * {{1,2},{3,4}}"));
 		assertEquals("{6,8}", evaluate("{{1,2},{3,4}}[1] * 2"));
 		assertEquals("{ac,bc}", evaluate("{\"a\",\"b\"} + \"c\""));
+	}
+
+	@Test
+	void bitPositionsCountEightBitsToTheByte() {
+		assertEquals(11, TypeConvertor.getNumberOfBitsOutOfFloat(1.3f));
+		assertEquals(4.0f, TypeConvertor.tcomputeStartPosition(2.3f, 1.5f, 0.1f));
+		assertEquals(3.2f, TypeConvertor.tcomputeStartPosition(2.5f, 0.5f, 0.1f));
+		assertEquals(3.5f, TypeConvertor.tcomputeStartPosition(2.6f, 0.7f, 0.1f));
 	}
 }

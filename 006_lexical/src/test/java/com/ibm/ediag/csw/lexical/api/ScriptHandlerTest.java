@@ -17,9 +17,12 @@ import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.exceptions.StopScriptException;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.functions.DefaultFunction;
+import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
+import com.ibm.ediag.csw.lexical.parsers.StatementParser;
 import com.ibm.ediag.csw.lexical.parsers.Syntax;
 import com.ibm.ediag.csw.lexical.types.Expression;
 import com.ibm.ediag.csw.lexical.types.ReflectionFunction;
+import com.ibm.ediag.csw.lexical.types.Statement;
 
 public class ScriptHandlerTest {
 
@@ -56,6 +59,17 @@ public class ScriptHandlerTest {
 
 		public int getExpressionType() {
 			return 0;
+		}
+	}
+
+	/** A caller's own statement that parses to no statement. */
+	public static class Nothing extends StatementParser {
+		public Nothing() {
+			super("NOTHING");
+		}
+
+		public Statement parseStatement(LexicalTokenizer tokenizer) {
+			return null;
 		}
 	}
 
@@ -213,5 +227,15 @@ public class ScriptHandlerTest {
 		ExecutionContext context = new ExecutionContext();
 		handler.executeScript(context, Map.of("p", 9.0));
 		assertEquals(Map.of("P", 9.0, "R", 18.0, "S", "s", "F", Boolean.TRUE), handler.extractVariables(context));
+	}
+
+	@Test
+	void loopAndIfBodiesThatParseToNoStatementAreSyntaxErrors() {
+		DefaultScriptSyntax syntax = new DefaultScriptSyntax();
+		syntax.addStatement(new Nothing());
+		for (String script : new String[] { "DO NOTHING WHILE FALSE", "FOR I = 1 TO 2 NOTHING", "IF TRUE THEN NOTHING" }) {
+			SyntaxException e = assertThrows(SyntaxException.class, () -> run(syntax, script), script);
+			assertEquals("CSW_LPR_0100", ((SyntaxException) e.getCause()).getCode(), script);
+		}
 	}
 }
