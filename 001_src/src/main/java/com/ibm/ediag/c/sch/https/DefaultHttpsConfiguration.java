@@ -114,8 +114,8 @@ public class DefaultHttpsConfiguration {
     public static void configureHttps() throws HttpsConfigurationException {
         SecurityProvider.setSecurityProvider(new IaikProvider());
         final SSLClientContext clientContext = new SSLClientContext();
-        clientContext.setAllowedProtocolVersions(0x0300, 0x0301); // SSL3,
-        // TLS1
+        clientContext.setAllowedProtocolVersions(0x0303, 0x0304); // TLS1.2,
+        // TLS1.3
 
         // Load keyStore
         KeyStore keyStore;
