@@ -8,6 +8,7 @@ import iaik.security.ssl.SSLClientContext;
 import iaik.security.ssl.SecurityProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -48,8 +49,8 @@ public class DefaultHttpsConfiguration {
      * @param password the keystore password
      */
     private void loadKeyStore(KeyStore keyStore, String filename, String password) throws HttpsConfigurationException {
-        try {
-            keyStore.load(getClass().getResourceAsStream(filename), password.toCharArray());
+        try (InputStream in = getClass().getResourceAsStream(filename)) {
+            keyStore.load(in, password.toCharArray());
         } catch (NoSuchAlgorithmException nsae) {
             throw new HttpsConfigurationException("C_SCH_0201", nsae);
         } catch (CertificateException ce) {

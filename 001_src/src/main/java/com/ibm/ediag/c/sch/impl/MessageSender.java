@@ -84,6 +84,12 @@ public class MessageSender implements Runnable {
 		}
 	}
 
+	public void dequeue(ServerExchange server) {
+		synchronized (queue) {
+			queue.remove(server);
+		}
+	}
+
 	/* (non-Javadoc)
 	 * @see java.lang.Runnable#run()
 	 */

@@ -118,9 +118,14 @@ public class ServerCommunicationHandler implements IServerCommunicationHandler {
 			synchronized (exchange) {
 				sender.enqueue(exchange);
 				try {
-					exchange.wait();
+					// a wait may end before the sender has handled the exchange
+					while (exchange.getResponse() == null && exchange.getException() == null)
+						exchange.wait();
 				} catch (InterruptedException e) {
 					Tracer.debug(this, "Interrupted");
+					// not sent if still queued, and the caller stays interrupted
+					sender.dequeue(exchange);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
