@@ -8,6 +8,7 @@ import iaik.security.ssl.SSLClientContext;
 import iaik.security.ssl.SecurityProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -48,8 +49,8 @@ public class DefaultHttpsConfiguration {
      * @param password the keystore password
      */
     private void loadKeyStore(KeyStore keyStore, String filename, String password) throws HttpsConfigurationException {
-        try {
-            keyStore.load(getClass().getResourceAsStream(filename), password.toCharArray());
+        try (InputStream in = getClass().getResourceAsStream(filename)) {
+            keyStore.load(in, password.toCharArray());
         } catch (NoSuchAlgorithmException nsae) {
             throw new HttpsConfigurationException("C_SCH_0201", nsae);
         } catch (CertificateException ce) {
@@ -114,8 +115,8 @@ public class DefaultHttpsConfiguration {
     public static void configureHttps() throws HttpsConfigurationException {
         SecurityProvider.setSecurityProvider(new IaikProvider());
         final SSLClientContext clientContext = new SSLClientContext();
-        clientContext.setAllowedProtocolVersions(0x0300, 0x0301); // SSL3,
-        // TLS1
+        clientContext.setAllowedProtocolVersions(0x0303, 0x0304); // TLS1.2,
+        // TLS1.3
 
         // Load keyStore
         KeyStore keyStore;
