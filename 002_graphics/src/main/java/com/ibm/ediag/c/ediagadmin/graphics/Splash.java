@@ -69,8 +69,7 @@ public class Splash extends Window {
 		
 		MediaTracker tracker = new MediaTracker(this);
 
-		Image tile = null;
-		tile = icToolkit.getImage(getClass().getResource(aFileName));
+		Image tile = icToolkit.getImage(getClass().getResource(aFileName));
 
 		if (tile != null) {
 			tracker.addImage(tile, 0);
