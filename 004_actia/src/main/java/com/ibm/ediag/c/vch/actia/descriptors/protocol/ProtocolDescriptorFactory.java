@@ -30,14 +30,14 @@ public class ProtocolDescriptorFactory  {
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating KWPOnKProtocolDescriptor...");
 		byte[] descriptor = null;
 		// A kwpOnKProtocolDescriptor is composed of 10 bytes : one 08 bits ProtocolId, one 08 bits TypeId, four 16 bits parameters
-		byte protoDescId = (byte) 0x01;
+		byte protoDescId = IDescriptorConstants.KWP2000;
 		byte protoType = (byte) 0x00;
 		// Init Type
 		switch (initType) {
 			case IDescriptorConstants.SLOW_INIT_TYPE:
-				protoType = (byte)0x01; break;
+				protoType = IDescriptorConstants.SLOW_INIT; break;
 			case IDescriptorConstants.FAST_INIT_TYPE:
-				protoType = (byte)0x00; break;
+				protoType = IDescriptorConstants.FAST_INIT; break;
 			// Any init type other than 0 or 1 is rejected with -202 before the timing values are
 			// read.
 			default:
@@ -125,7 +125,7 @@ public class ProtocolDescriptorFactory  {
 	public static byte[] psa2ProtocolDescriptor() throws VCHException {
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating PSA2ProtocolDescriptor...");
 		// A psa2ProtocolDescriptor is composed of one byte : the protocol id (2 for all PSA2 ECUs)
-		return new byte[] {0x02};
+		return new byte[] {IDescriptorConstants.PSA2};
 	}
 	
 	
@@ -133,8 +133,7 @@ public class ProtocolDescriptorFactory  {
 	//	 INTER_REQ_REP_KWP			=> Integer
 	//
 	public static byte[] kwpOnCanProtocolDescriptor(Integer interReqRep) throws VCHException {
-		// Matches IDescriptorConstants.CAN.
-		byte protoDescID = (byte)0x03;
+		byte protoDescID = IDescriptorConstants.CAN;
 		
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating KWPOnCANProtocolDescriptor...");
 
@@ -154,7 +153,7 @@ public class ProtocolDescriptorFactory  {
 	 * Same layout as kwpOnCanProtocolDescriptor, with id 8 (CAN_MITSUBISHI).
 	 */
 	public static byte[] kwpOnCanMitsubishiProtocolDescriptor(Integer interReqRep) throws VCHException {
-		byte protoDescID = (byte)0x08;
+		byte protoDescID = IDescriptorConstants.CAN_MITSUBISHI;
 		
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating KWPOnCANMitsubishiProtocolDescriptor...");
 
@@ -175,7 +174,7 @@ public class ProtocolDescriptorFactory  {
 	public static byte[] kwpOnCanFiatProtocolDescriptor() throws VCHException {
 	Tracer.debug(instance, "ProtocolDescriptorFactory - Creating KWPOnCANFiatProtocolDescriptor...");
 	// A kwpOnCANFiatEcuProtocolDescriptor is composed of one byte : the protocol id (7 for all KWPOnCANFiat)
-		return new byte[] {0x07};
+		return new byte[] {IDescriptorConstants.CAN_FIAT};
 	}
 	
 	
@@ -185,15 +184,15 @@ public class ProtocolDescriptorFactory  {
 	public static byte[] kwpOnKFiatProtocolDescriptor(int initType) throws VCHException {
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating KWPOnKFiatProtocolDescriptor...");
 		// A KWPOnKFiat protocol descriptor is composed of two bytes : the protocol id (6) and the init type
-		byte protoDescId = (byte) 0x06;
+		byte protoDescId = IDescriptorConstants.K_FIAT;
 		byte protoType = (byte) 0x00;
 		
 		// Init Type
 		switch (initType) {
 			case IDescriptorConstants.SLOW_INIT_TYPE:
-				protoType = (byte)0x01; break;
+				protoType = IDescriptorConstants.SLOW_INIT; break;
 			case IDescriptorConstants.FAST_INIT_TYPE:
-				protoType = (byte)0x00; break;
+				protoType = IDescriptorConstants.FAST_INIT; break;
 			default:
 				// The byte logged here is -1, while the KWPOnK path logs 0.
 				Tracer.errorCode(instance, "C_VCI_0119", new Object[] {new Byte((byte) -1)});
@@ -208,8 +207,7 @@ public class ProtocolDescriptorFactory  {
 	//	 INTER_REQ_REP_UDS			=> Integer
 	//
 	public static byte[] udsOnCan500FiatProtocolDescriptor(Integer interReqRep) throws VCHException {
-		// Matches IDescriptorConstants.CAN500_FIAT.
-		byte protoDescID = (byte)0x09;
+		byte protoDescID = IDescriptorConstants.CAN500_FIAT;
 		
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating UDSOnCAN500FiatProtocolDescriptor...");
 
@@ -228,8 +226,7 @@ public class ProtocolDescriptorFactory  {
 	//	 INTER_REQ_REP_UDS			=> Integer
 	//
 	public static byte[] udsOnCan50FiatProtocolDescriptor(Integer interReqRep) throws VCHException {
-		// Matches IDescriptorConstants.CAN50_FIAT.
-		byte protoDescID = (byte)0x0a;
+		byte protoDescID = IDescriptorConstants.CAN50_FIAT;
 
 		Tracer.debug(instance, "ProtocolDescriptorFactory - Creating UDSOnCAN50FiatProtocolDescriptor...");
 
