@@ -252,14 +252,14 @@ public class ProtocolDescriptorFactory  {
 	    while (temp > 255) {
 	    	temp = temp - 256;
 	    }
-	    byte msb = (byte)temp;
-	    byte lsb = 0x00;
+	    byte lsb = (byte)temp;
+	    byte msb = 0x00;
 	    if (value > 255) {
 	    	// Above 65535 the cast keeps only the low 8 bits of value/256.
-	    	lsb = (byte)(value / 256);
+	    	msb = (byte)(value / 256);
 	    }
 
-		return new byte[] {msb, lsb};	
+		return new byte[] {lsb, msb};	
 	} 
 
 	
