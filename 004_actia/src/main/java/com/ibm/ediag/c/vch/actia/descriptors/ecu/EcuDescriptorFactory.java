@@ -152,7 +152,6 @@ public class EcuDescriptorFactory  {
 	
 	// Left-pads 2 or 3 character addresses to 4 characters before conversion
 	private static byte[] toAddressBytes(String addr, int nbChars) throws VCHException, DecoderException {
-		byte[] addrByte = null;
 		byte[] addrTab = null;
 		// For 2- or 3-character input the result is padded to a 4-character form whatever nbChars
 		// is, so "7E0" becomes "07E0" and gives {0x07, 0xE0}.
@@ -160,11 +159,9 @@ public class EcuDescriptorFactory  {
 			throw new VCHException(-8);
 		}
 		if (addr.length() == 3) {
-			addrByte = ByteConverter.string2ByteArray(new StringBuffer("0").append(addr).toString());
-			addrTab = addrByte;
+			addrTab = ByteConverter.string2ByteArray(new StringBuffer("0").append(addr).toString());
 		} else if (addr.length() == 2) {
-			addrByte = ByteConverter.string2ByteArray(new StringBuffer("00").append(addr).toString());
-			addrTab = addrByte;
+			addrTab = ByteConverter.string2ByteArray(new StringBuffer("00").append(addr).toString());
 		} else {
 			addrTab = ByteConverter.string2ByteArray(addr);
 		}
