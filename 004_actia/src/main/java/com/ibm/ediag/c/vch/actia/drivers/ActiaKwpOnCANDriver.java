@@ -91,9 +91,9 @@ public class ActiaKwpOnCANDriver extends DeviceDriver {
 
         // Addressing is built after applyConfig, so an unknown access type has already been stored
         // as lastConfig before -8 is thrown.
-        byte[] name = this.buildAddressing(canDeviceConfig);
+        byte[] ecuDescriptor = this.buildAddressing(canDeviceConfig);
         // 5000: response timeout
-        int messageLength = this.accessWrapper.writeAndRead(name, request, this.readBuffer, 5000);
+        int messageLength = this.accessWrapper.writeAndRead(ecuDescriptor, request, this.readBuffer, 5000);
         // Return the message, an empty response is an error
         if (messageLength > 0) {
             byte[] msg = new byte[messageLength];
@@ -127,8 +127,8 @@ public class ActiaKwpOnCANDriver extends DeviceDriver {
             // the call fails with -101.
             byte[] msg = ByteConverter.string2ByteArray(canDeviceConfig.getInitRequest());
             // Perform the InitCommunication
-            byte[] name = this.buildAddressing(canDeviceConfig);
-            int messageLength = this.accessWrapper.writeAndRead(name, msg, this.readBuffer, 5000);
+            byte[] ecuDescriptor = this.buildAddressing(canDeviceConfig);
+            int messageLength = this.accessWrapper.writeAndRead(ecuDescriptor, msg, this.readBuffer, 5000);
             // Return the message, an empty response is an error
             if (messageLength > 0) {
                 byte[] response = new byte[messageLength];
@@ -153,23 +153,23 @@ public class ActiaKwpOnCANDriver extends DeviceDriver {
      *             if the access type is unknown
      */
     private byte[] buildAddressing(EdiagMLKwpOnCANConfig config) throws VCHException {
-        byte[] name = null;
+        byte[] ecuDescriptor = null;
         // "CAN" and "CAN MITSUBISHI" share the same addressing; only the protocol descriptor bound
         // in applyConfig differs.
         if (config.getAccessType().equalsIgnoreCase("CAN") || //$NON-NLS-1$
                 config.getAccessType().equalsIgnoreCase("CAN MITSUBISHI")) {
             // Built CAN addressing descriptor
-            name = EcuDescriptorFactory.kwpOnCanDescriptor(config.getReqAddress(), config.getRepAddress());
+            ecuDescriptor = EcuDescriptorFactory.kwpOnCanDescriptor(config.getReqAddress(), config.getRepAddress());
 
         } else if (config.getAccessType().equalsIgnoreCase("CANFIAT") || //$NON-NLS-1$
                 config.getAccessType().equalsIgnoreCase("CAN FIAT")) { //$NON-NLS-1$
             // Built CANFIAT addressing descriptor
-            name = EcuDescriptorFactory.kwpOnCanFiatDescriptor(config.getReqAddress(), config.getRepAddress(), config.getEcuCode());
+            ecuDescriptor = EcuDescriptorFactory.kwpOnCanFiatDescriptor(config.getReqAddress(), config.getRepAddress(), config.getEcuCode());
         } else {
             // This case should NOT happen !
             throw new VCHException(-8);
         }
-        return name;
+        return ecuDescriptor;
     }
 
 

@@ -86,9 +86,9 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
         } catch (DecoderException e) {
             throw new VCHException(-57);
         }
-        byte[] name = this.buildAddressing(kDeviceConfig);
+        byte[] ecuDescriptor = this.buildAddressing(kDeviceConfig);
         // 5000: response timeout
-        int messageLength = this.accessWrapper.writeAndRead(name, request, this.readBuffer, 5000);
+        int messageLength = this.accessWrapper.writeAndRead(ecuDescriptor, request, this.readBuffer, 5000);
         // Return the message, an empty response is an error
         if (messageLength > 0) {
             byte[] msg = new byte[messageLength];
@@ -136,9 +136,9 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
         if (kDeviceConfig.getInit() != 3) {
             // On the line path the descriptor is always built with the plain K factory, even for
             // KFIAT access types.
-            byte[] protocol = EcuDescriptorFactory.kwpOnKDescriptor(kDeviceConfig.getAddress());
+            byte[] ecuDescriptor = EcuDescriptorFactory.kwpOnKDescriptor(kDeviceConfig.getAddress());
             // Init the communication
-            messageLength = this.accessWrapper.performInit(protocol, this.readBuffer);
+            messageLength = this.accessWrapper.performInit(ecuDescriptor, this.readBuffer);
             // Error ? Throw a VCHException
             if (messageLength < 0) {
                 // On this path a zero-length reply is accepted and returned as an empty array,
@@ -151,7 +151,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
             return msg;
         }
         // Else : emulate the comm
-        byte[] name = this.buildAddressing(kDeviceConfig);
+        byte[] ecuDescriptor = this.buildAddressing(kDeviceConfig);
         String startCommand = kDeviceConfig.getStartComm();
         if (startCommand != null && startCommand.length() != 0) {
             try {
@@ -164,7 +164,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
             }
         }
         // Perform the InitCommunication
-        messageLength = this.accessWrapper.writeAndRead(name, initPattern, this.readBuffer, 5000);
+        messageLength = this.accessWrapper.writeAndRead(ecuDescriptor, initPattern, this.readBuffer, 5000);
         // Return the message, an empty response is an error
         if (messageLength > 0) {
             byte[] msg = new byte[messageLength];
@@ -185,19 +185,19 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
      *             if the access type is unknown
      */
     private byte[] buildAddressing(EdiagMLKwpOnKConfig config) throws VCHException {
-        byte[] name = null;
+        byte[] ecuDescriptor = null;
         if (config.getAccessType().equalsIgnoreCase("K")) { //$NON-NLS-1$
             // Built K addressing descriptor
-            name = EcuDescriptorFactory.kwpOnKDescriptor(config.getAddress());
+            ecuDescriptor = EcuDescriptorFactory.kwpOnKDescriptor(config.getAddress());
         } else if (config.getAccessType().equalsIgnoreCase("KFIAT") || //$NON-NLS-1$
                 config.getAccessType().equalsIgnoreCase("K FIAT")) { //$NON-NLS-1$
             // Built K fiat addressing descriptor
-            name = EcuDescriptorFactory.kwpOnKAddressDescriptor(config.getAddress());
+            ecuDescriptor = EcuDescriptorFactory.kwpOnKAddressDescriptor(config.getAddress());
         } else {
             // This case should NOT happen !
             throw new VCHException(-8);
         }
-        return name;
+        return ecuDescriptor;
     }
 
 

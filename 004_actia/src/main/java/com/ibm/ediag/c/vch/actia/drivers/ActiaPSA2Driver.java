@@ -60,9 +60,9 @@ public class ActiaPSA2Driver extends DeviceDriver {
         } catch (DecoderException e) {
             throw new VCHException(-57);
         }
-        byte[] name = EcuDescriptorFactory.psa2Descriptor(psaDeviceConfig.getAddress());
+        byte[] ecuDescriptor = EcuDescriptorFactory.psa2Descriptor(psaDeviceConfig.getAddress());
         // 5000: response timeout
-        int messageLength = this.accessWrapper.writeAndRead(name, request, this.readBuffer, 5000);
+        int messageLength = this.accessWrapper.writeAndRead(ecuDescriptor, request, this.readBuffer, 5000);
         // Error ? Throw a VCHException
         if (messageLength < 0) {
             // Only negative lengths are errors; an empty reply is returned as a zero-length array,
@@ -88,10 +88,10 @@ public class ActiaPSA2Driver extends DeviceDriver {
         EdiagMLPSA2Config psaDeviceConfig = (EdiagMLPSA2Config) deviceConfig;
         Tracer.debug(this, "ActiaPSA2Driver - Driver " + this.toString() + " : Perform init on " + deviceConfig.toString()); //$NON-NLS-1$ //$NON-NLS-2$
         // Perform the InitCommunication
-        byte[] name = EcuDescriptorFactory.psa2Descriptor(psaDeviceConfig.getAddress());
+        byte[] ecuDescriptor = EcuDescriptorFactory.psa2Descriptor(psaDeviceConfig.getAddress());
         // The PSA2 descriptor here comes from psa2Descriptor, the same helper that send uses for
         // addressing.
-        int messageLength = this.accessWrapper.performInit(name, this.readBuffer);
+        int messageLength = this.accessWrapper.performInit(ecuDescriptor, this.readBuffer);
         // Return the message, an empty response is an error
         if (messageLength > 0) {
             byte[] msg = new byte[messageLength];
