@@ -1,5 +1,6 @@
 package com.ibm.ediag.c.vch.actia.drivers;
 
+import com.ibm.ediag.c.vch.actia.api.IDescriptorConstants;
 import com.ibm.ediag.c.vch.actia.descriptors.ecu.EcuDescriptorFactory;
 import com.ibm.ediag.c.vch.actia.descriptors.protocol.ProtocolDescriptorFactory;
 import com.ibm.ediag.c.vch.actia.jni.VCIAccessWrapper;
@@ -115,7 +116,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
         if (kDeviceConfig.getInit() == -1) {
             // Try init type 0 first
             try {
-                kDeviceConfig.setInit(0);
+                kDeviceConfig.setInit(IDescriptorConstants.FAST_INIT_TYPE);
                 // The recursive call runs with init 0, so it cannot reach this branch again. The
                 // config object is changed permanently, so later calls reuse the init type that
                 // worked.
@@ -125,7 +126,7 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
             catch (VCHException ex) {
                 // Only a VCHException from the init 0 attempt leads here. If init 1 also fails,
                 // that second exception reaches the caller.
-                kDeviceConfig.setInit(1);
+                kDeviceConfig.setInit(IDescriptorConstants.SLOW_INIT_TYPE);
                 this.lastConfig = null;
                 return this.performInit(kDeviceConfig);
             }
@@ -304,12 +305,12 @@ public class ActiaKwpOnKDriver extends DeviceDriver {
                 if (config.getAccessType().equalsIgnoreCase("K")) //$NON-NLS-1$
                 {
                     // Protocol descriptor
-                    protocolDescriptor = ProtocolDescriptorFactory.kwpOnKProtocolDescriptor(0, new Integer(300), new Integer(1),
+                    protocolDescriptor = ProtocolDescriptorFactory.kwpOnKProtocolDescriptor(IDescriptorConstants.FAST_INIT_TYPE, new Integer(300), new Integer(1),
                             new Integer(250), new Integer(1), new Integer(0));
                 } else if (config.getAccessType().equalsIgnoreCase("KFIAT") || //$NON-NLS-1$
                             config.getAccessType().equalsIgnoreCase("K FIAT")) { //$NON-NLS-1$
                     // Protocol descriptor
-                    protocolDescriptor = ProtocolDescriptorFactory.kwpOnKFiatProtocolDescriptor(0);
+                    protocolDescriptor = ProtocolDescriptorFactory.kwpOnKFiatProtocolDescriptor(IDescriptorConstants.FAST_INIT_TYPE);
                 }
             }
         }
