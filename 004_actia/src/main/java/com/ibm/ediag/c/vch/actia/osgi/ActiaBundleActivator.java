@@ -1,6 +1,7 @@
 package com.ibm.ediag.c.vch.actia.osgi;
 
 import com.ibm.ediag.c.common.osgi.DefaultBundleActivator;
+import com.ibm.ediag.c.vch.actia.api.IVCIAccessWrapperLines;
 import com.ibm.ediag.c.vch.actia.driverplugin.ActiaDriverPlugin;
 import com.ibm.ediag.c.vch.actia.drivers.ActiaKwpOnCANDriver;
 import com.ibm.ediag.c.vch.actia.drivers.ActiaKwpOnKDriver;
@@ -97,11 +98,12 @@ public class ActiaBundleActivator extends DefaultBundleActivator {
 		Tracer.debug(this, "ActiaBundleActivator - VCIAccessWrapper is running correctly. Adding DevicePlugins...");
 
 		DeviceDriver tmpDriver;
-		int[] serialPorts = new int[] { 31, 33, 37, 38, 39, 41, 42, 43 };
+		int[] kFiatLines = new int[] { IVCIAccessWrapperLines.K_FIAT_31, IVCIAccessWrapperLines.K_FIAT_33, IVCIAccessWrapperLines.K_FIAT_37, IVCIAccessWrapperLines.K_FIAT_38,
+				IVCIAccessWrapperLines.K_FIAT_39, IVCIAccessWrapperLines.K_FIAT_41, IVCIAccessWrapperLines.K_FIAT_42, IVCIAccessWrapperLines.K_FIAT_43 };
 		
 		// Sixteen KWP-on-K drivers with numbers 1 to 16; the FIAT drivers below reuse some of
 		// these numbers, 31 and up excepted.
-		for (int j = 1; j <= 16; j++) {
+		for (int j = IVCIAccessWrapperLines.FIRST_K_LINE; j <= IVCIAccessWrapperLines.LAST_K_LINE; j++) {
 			tmpDriver = new ActiaKwpOnKDriver(j, vciAccess);
 			// Drivers are keyed by getDeviceDriverID(); a driver whose ID equals an earlier one
 			// replaces it in the map.
@@ -109,39 +111,39 @@ public class ActiaBundleActivator extends DefaultBundleActivator {
 			Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		}
 
-		for (int j: serialPorts) {
+		for (int j: kFiatLines) {
 			tmpDriver = new ActiaKwpOnKDriver(j, vciAccess, "K FIAT");
 			driverPlugin.getDriverMap().put( tmpDriver.getDeviceDriverID(), tmpDriver);
 			Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		}
 
-		tmpDriver = new ActiaPSA2Driver(12, vciAccess);
+		tmpDriver = new ActiaPSA2Driver(IVCIAccessWrapperLines.K12_LINE, vciAccess);
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 
-		tmpDriver = new ActiaKwpOnCANDriver(17, vciAccess);
+		tmpDriver = new ActiaKwpOnCANDriver(IVCIAccessWrapperLines.CAN_DIAG_LINE, vciAccess);
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 
-		tmpDriver = new ActiaKwpOnCANDriver(18, vciAccess);
+		tmpDriver = new ActiaKwpOnCANDriver(IVCIAccessWrapperLines.CAN_IS_LINE, vciAccess);
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		
-		tmpDriver = new ActiaKwpOnCANDriver(47, vciAccess, "CAN FIAT");
+		tmpDriver = new ActiaKwpOnCANDriver(IVCIAccessWrapperLines.CAN_DIAG_FIAT, vciAccess, "CAN FIAT");
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		
 		// Number 18 is also used by the driver just above; both are kept only if the "CAN
 		// MITSUBISHI" name makes their IDs differ.
-		tmpDriver = new ActiaKwpOnCANDriver(18, vciAccess, "CAN MITSUBISHI");
+		tmpDriver = new ActiaKwpOnCANDriver(IVCIAccessWrapperLines.CAN_MITSUBISHI, vciAccess, "CAN MITSUBISHI");
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		
-		tmpDriver = new ActiaUdsOnCANDriver(58, vciAccess, "CAN FIAT 500");
+		tmpDriver = new ActiaUdsOnCANDriver(IVCIAccessWrapperLines.CAN500_FIAT, vciAccess, "CAN FIAT 500");
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 		
-		tmpDriver = new ActiaUdsOnCANDriver(57, vciAccess, "CAN FIAT 50");
+		tmpDriver = new ActiaUdsOnCANDriver(IVCIAccessWrapperLines.CAN50_FIAT, vciAccess, "CAN FIAT 50");
 		driverPlugin.getDriverMap().put(tmpDriver.getDeviceDriverID(), tmpDriver);
 		Tracer.debug(this, "ActiaBundleActivator - Adding " + tmpDriver.toString() + "...");
 
