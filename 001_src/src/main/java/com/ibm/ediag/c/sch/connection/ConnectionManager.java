@@ -197,14 +197,14 @@ public class ConnectionManager {
 	 */
 	private String buildAuthHeader(String user, String password) {
 		// A null or empty password gives "user:" with nothing after the colon.
-		String encodedPassword="";
+		String decodedPassword="";
 		if (password!=null && password.length()>0) {
 			// The stored password is BASE64, so it is decoded back to plain text before being
 			// encoded again as user:password.
-			encodedPassword = new String(BASE64Decoder.decode(password.getBytes()));	
+			decodedPassword = new String(BASE64Decoder.decode(password.getBytes()));	
 		}
 		// For example, user "u" with decoded password "p" gives "Basic " plus the BASE64 of "u:p".
-		return "Basic " + new String(BASE64Encoder.encode((user + ":" + encodedPassword).getBytes()));
+		return "Basic " + new String(BASE64Encoder.encode((user + ":" + decodedPassword).getBytes()));
 	}
 
 	/**
