@@ -18,11 +18,11 @@ public interface IServerCommunicationHandler {
      * Sends a server data (synchronous with reply) and returns result server data.
      * 
      * @param sendMsg server data to send
-     * @param responseType the expected response type
+     * @param url the URL of the server to send to
      * @return returned server data
      * @throws SCHException on communication error
      */
-    SCHData sendAndReceive(SCHData sendMsg, String responseType) throws SCHException;
+    SCHData sendAndReceive(SCHData sendMsg, String url) throws SCHException;
 
     /**
      * Stops events, finishes sender threads work and does not allow methods such as 'send' or 'sendAndReceive' to work
