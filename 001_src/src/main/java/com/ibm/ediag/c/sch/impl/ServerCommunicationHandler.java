@@ -59,11 +59,11 @@ public class ServerCommunicationHandler implements IServerCommunicationHandler {
 	 * 
 	 * @param listener
 	 */
-	public ServerCommunicationHandler(URL url, SessionId username, IServerResponseListener listener, ServerCommunicationHandlerFactory factory) {
+	public ServerCommunicationHandler(URL url, SessionId sessionId, IServerResponseListener listener, ServerCommunicationHandlerFactory factory) {
 		closed = false;
 		this.listener = listener;
 		this.factory = factory;
-		this.sender = new MessageSender(url,username);
+		this.sender = new MessageSender(url,sessionId);
 		externalUrl= url.toExternalForm();
 
 		this.sender.startThread();
