@@ -13,7 +13,7 @@ import org.osgi.framework.ServiceRegistration;
 public class SCHBundleActivator extends DefaultBundleActivator
 {
 
-	private ServerCommunicationHandlerFactory handler;
+	private ServerCommunicationHandlerFactory factory;
 	private ServiceRegistration registration;
 
    /**
@@ -34,7 +34,7 @@ public class SCHBundleActivator extends DefaultBundleActivator
          registration.unregister();
       }
       DefaultHttpsConfiguration.removeHttpsConfiguration();
-      handler = null;
+      factory = null;
    }
    
    protected void allNeededServicesObtained()
@@ -44,8 +44,8 @@ public class SCHBundleActivator extends DefaultBundleActivator
          // The connection manager is initialised before the factory is registered, so clients
          // never see the factory without settings in place.
          ConnectionManager.getInstance().init(cs);
-         handler = new ServerCommunicationHandlerFactory(localStorage);
-         registration = registerService(IServerCommunicationHandlerFactory.class.getName(), handler);      
+         factory = new ServerCommunicationHandlerFactory(localStorage);
+         registration = registerService(IServerCommunicationHandlerFactory.class.getName(), factory);      
    }
    
    protected String[] getServiceDependencies()
