@@ -77,16 +77,16 @@ public class MessageSender implements Runnable {
 	}
 
 
-	public void enqueue(ServerExchange server) {
+	public void enqueue(ServerExchange exchange) {
 		synchronized (queue) {
-			queue.add(server);
+			queue.add(exchange);
 			queue.notify();
 		}
 	}
 
-	public void dequeue(ServerExchange server) {
+	public void dequeue(ServerExchange exchange) {
 		synchronized (queue) {
-			queue.remove(server);
+			queue.remove(exchange);
 		}
 	}
 
@@ -129,13 +129,13 @@ public class MessageSender implements Runnable {
 		}
 	}
 
-	public void execute(ServerExchange server) {
+	public void execute(ServerExchange exchange) {
 
 		try {
 			ConnectionManager.getInstance().connect(url);
 		} catch (ConnectionException e) {
-			server.setException(e);
-			server.setEvent("err_connectionEvent");
+			exchange.setException(e);
+			exchange.setEvent("err_connectionEvent");
 			return;
 		}
 
@@ -146,15 +146,15 @@ public class MessageSender implements Runnable {
 				try {
 					connection = openConnection();
 				} catch (SCHException e) {
-					server.setException(e);
-					server.setEvent("err_connectionEvent");
+					exchange.setException(e);
+					exchange.setEvent("err_connectionEvent");
 					return;
 				}
 
-				if (!sendBody(connection, server))
+				if (!sendBody(connection, exchange))
 					return;
 
-				if (!receiveResponse(connection, server))
+				if (!receiveResponse(connection, exchange))
 					return;
 
 			} catch (IOException e) {
@@ -162,10 +162,10 @@ public class MessageSender implements Runnable {
 					if (connection != null) {
 						int status = connection.getResponseCode();
 						if (status == 401) {
-							server.setException(new SCHException(e, 3,
+							exchange.setException(new SCHException(e, 3,
 									"C_SCH_0008"));
 							
-							server.setEvent("err_identificationEvent");
+							exchange.setEvent("err_identificationEvent");
 							return;
 						}
 					}
@@ -174,28 +174,28 @@ public class MessageSender implements Runnable {
 				}
 
 				// On other case
-				server.setException(new SCHException(e, 3, "C_SCH_0003"));
-				server.setEvent("err_serverComEvent");
+				exchange.setException(new SCHException(e, 3, "C_SCH_0003"));
+				exchange.setEvent("err_serverComEvent");
 				return;
 			}
 		} catch (Throwable t) {
-			server.setException(new SCHException(t, 3, "C_SCH_0005", new Object[] {"Connection Error"}));
-			server.setEvent("err_serverComEvent");
+			exchange.setException(new SCHException(t, 3, "C_SCH_0005", new Object[] {"Connection Error"}));
+			exchange.setEvent("err_serverComEvent");
 			return;
 		}
 	}
 
 	/**
 	 * Inform the dispatcher that the response from the server is received and transmit to right module
-	 * @param r
+	 * @param exchange
 	 */
 
-	private void dispatchResponse(ServerExchange r) {
+	private void dispatchResponse(ServerExchange exchange) {
 		if (running) {
-			ServerResponseDispatcher.getInstance().dispatch(r);
+			ServerResponseDispatcher.getInstance().dispatch(exchange);
 		} else
-			if (r.getException() != null) {
-				FrameworkException fe = r.getException();
+			if (exchange.getException() != null) {
+				FrameworkException fe = exchange.getException();
 				Tracer.errorCode(this, fe.getCode(), fe.getMessageParameters());
 			}
 	}
@@ -476,42 +476,42 @@ public class MessageSender implements Runnable {
 
 	/**
 	 * @param httpConnection
-	 * @param server
+	 * @param exchange
 	 * @return
 	 */
 	private boolean sendBody(HttpURLConnection httpConnection,
-			ServerExchange server) {
+			ServerExchange exchange) {
 		try {
 			sendCookies(httpConnection);
 			httpConnection.setRequestProperty("Connection", "close");
-			switch (server.getData().getType()) {
+			switch (exchange.getData().getType()) {
 			case 1: // text
 				httpConnection.setRequestProperty("Content-Type", "text/xml");
 				httpConnection.setRequestProperty("Content-Length", Integer
-						.toString(((TextSCHData) (server.getData()))
+						.toString(((TextSCHData) (exchange.getData()))
 								.getValue().getBytes().length));
 
-				writeText(httpConnection.getOutputStream(),(((TextSCHData) server.getData()))
+				writeText(httpConnection.getOutputStream(),(((TextSCHData) exchange.getData()))
 								.getValue());
 				break;
 			case 2: // binary
 				httpConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 				httpConnection.setRequestProperty("Content-Length", Integer
-						.toString(((BytesSCHData) (server.getData()))
+						.toString(((BytesSCHData) (exchange.getData()))
 								.getValue().length));
-				writeBytes(httpConnection.getOutputStream(),(((BytesSCHData) (server
+				writeBytes(httpConnection.getOutputStream(),(((BytesSCHData) (exchange
 								.getData()))).getValue());
 				break;
 			default:
-				server.setException(new SCHException(3, "C_SCH_0004"));
-				server.setEvent("err_serverComEvent");
+				exchange.setException(new SCHException(3, "C_SCH_0004"));
+				exchange.setEvent("err_serverComEvent");
 				return false;
 			}
-			dispatchResponse(server.withEvent("def_processingEvent"));
+			dispatchResponse(exchange.withEvent("def_processingEvent"));
 		} catch (IOException e) {
-			server.setException(new SCHException(e, 3, "C_SCH_0003"));
-			server.setEvent("err_serverComEvent");
+			exchange.setException(new SCHException(e, 3, "C_SCH_0003"));
+			exchange.setEvent("err_serverComEvent");
 			return false;
 		}
 
@@ -523,11 +523,11 @@ public class MessageSender implements Runnable {
 	 * Receive a response from the server
 	 * 
 	 * @param httpConnection
-	 * @param server
+	 * @param exchange
 	 * @return
 	 * @throws IOException 
 	 */
-	private boolean receiveResponse(HttpURLConnection httpConnection, ServerExchange server) throws IOException {
+	private boolean receiveResponse(HttpURLConnection httpConnection, ServerExchange exchange) throws IOException {
 
 		// Opening the input stream performs the request
 		httpConnection.getInputStream();
@@ -538,12 +538,12 @@ public class MessageSender implements Runnable {
 			Tracer.errorCode(this, "C_SCH_0102", new Object[] {
 					new Integer(httpConnection.getResponseCode()) });
 			if (httpConnection.getResponseCode() == 401) {
-				server.setException(new SCHException(3, "C_SCH_0008"));
-				server.setEvent("err_identificationEvent");
+				exchange.setException(new SCHException(3, "C_SCH_0008"));
+				exchange.setEvent("err_identificationEvent");
 			} else {
-				server.setException(new SCHException(3, "C_SCH_0005", new Object[] {
+				exchange.setException(new SCHException(3, "C_SCH_0005", new Object[] {
 								Integer.toString(httpConnection.getResponseCode()) }));
-				server.setEvent("err_serverComEvent");
+				exchange.setEvent("err_serverComEvent");
 			}
 			return false;
 		}
@@ -561,8 +561,8 @@ public class MessageSender implements Runnable {
 			break;
 		}
 
-		dispatchResponse(server.withEvent("def_receivingEvent"));
-		server.setResponse(response);
+		dispatchResponse(exchange.withEvent("def_receivingEvent"));
+		exchange.setResponse(response);
 
 		return true;
 	}
