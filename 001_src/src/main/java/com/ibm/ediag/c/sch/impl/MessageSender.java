@@ -203,18 +203,18 @@ public class MessageSender implements Runnable {
 	/**
 	 * Retrieve encoding of string
 	 * 
-	 * @param rep
+	 * @param contentType
 	 * @return
 	 */
-	private String getCharset(String rep) {
+	private String getCharset(String contentType) {
 
-		if (rep == null)
+		if (contentType == null)
 			return "UTF-8";
-		int i = rep.indexOf("charset=");
+		int i = contentType.indexOf("charset=");
 		if (i == -1)
 			return "UTF-8";
 		else
-			return rep.substring(i + "charset=".length());
+			return contentType.substring(i + "charset=".length());
 	}
 
 	/**
@@ -364,16 +364,16 @@ public class MessageSender implements Runnable {
 			Tracer.debug(this, "HTTP Header : " + name + ": "
 					+ httpConnection.getHeaderField(j - 1));
 			if (name.equalsIgnoreCase("Set-Cookie")) {
-				String d = httpConnection.getHeaderField(j - 1);
+				String headerValue = httpConnection.getHeaderField(j - 1);
 				int separator;
 				do {
-					separator = d.indexOf(',');
+					separator = headerValue.indexOf(',');
 					String cookie;
 					if (separator != -1) {
-						cookie = d.substring(0, separator);
-						d = d.substring(separator + 1);
+						cookie = headerValue.substring(0, separator);
+						headerValue = headerValue.substring(separator + 1);
 					} else {
-						cookie = d;
+						cookie = headerValue;
 					}
 					cookie = cookie.trim();
 					int attributeStart = cookie.indexOf(';');
