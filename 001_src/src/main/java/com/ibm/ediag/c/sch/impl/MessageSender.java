@@ -485,7 +485,7 @@ public class MessageSender implements Runnable {
 			sendCookies(httpConnection);
 			httpConnection.setRequestProperty("Connection", "close");
 			switch (exchange.getData().getType()) {
-			case 1: // text
+			case SCHData.TEXT:
 				httpConnection.setRequestProperty("Content-Type", "text/xml");
 				httpConnection.setRequestProperty("Content-Length", Integer
 						.toString(((TextSCHData) (exchange.getData()))
@@ -494,7 +494,7 @@ public class MessageSender implements Runnable {
 				writeText(httpConnection.getOutputStream(),(((TextSCHData) exchange.getData()))
 								.getValue());
 				break;
-			case 2: // binary
+			case SCHData.BYTES:
 				httpConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 				httpConnection.setRequestProperty("Content-Length", Integer
