@@ -71,8 +71,7 @@ public class DefaultHttpsConfiguration {
      */
     private PrivateKey getPrivateKey(KeyStore keyStore, String password, String keyName) throws HttpsConfigurationException {
         try {
-            final PrivateKey key = (PrivateKey) keyStore.getKey(keyName, password.toCharArray());
-            return key;
+            return (PrivateKey) keyStore.getKey(keyName, password.toCharArray());
         } catch (UnrecoverableKeyException uke) {
             throw new HttpsConfigurationException("C_SCH_0204", uke);
         } catch (NoSuchAlgorithmException nsae) {

@@ -299,8 +299,7 @@ public class MessageSender implements Runnable {
 	 */
 	private SCHData readBinary(InputStream is) throws IOException {
 		byte[] value = readAll(is);
-		SCHData response = new BytesSCHData(value);
-		return response;
+		return new BytesSCHData(value);
 	}
 
 	/**
@@ -319,9 +318,7 @@ public class MessageSender implements Runnable {
 
 		byte[] value = readAll(is);
 
-		SCHData response = new TextSCHData(new String(value, encoding));
-
-		return response;
+		return new TextSCHData(new String(value, encoding));
 	}
 
 	/**
