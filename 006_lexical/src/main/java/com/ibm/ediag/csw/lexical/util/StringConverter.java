@@ -68,24 +68,23 @@ public class StringConverter {
         if (value == null) {
             return null;
         }
-        Object[] value2 = (Object[]) value;
         StringBuffer buffer = new StringBuffer(10);
         buffer.append('{');
-        for (int i = 0; i < value2.length; i++) {
+        for (int i = 0; i < value.length; i++) {
             if (dim > 1) {
-                buffer.append(toString((Object[])value2[i], type, dim - 1));
+                buffer.append(toString((Object[])value[i], type, dim - 1));
             } else {
                 // We have the same conversion logic for objects inside an 
                 // array and those that are directly converted.
                 if (type != -1) {
                     // Element types are passed negated, so a negative array type maps back to the
                     // scalar case; -1 uses formatObject instead.
-                    buffer.append(toString(value2[i], -type));
+                    buffer.append(toString(value[i], -type));
                 } else {
-                    buffer.append(formatObject(value2[i]));
+                    buffer.append(formatObject(value[i]));
                 }
             }
-            if (i != value2.length - 1) {
+            if (i != value.length - 1) {
                 // Add a comma.
                 buffer.append(',');
             }
