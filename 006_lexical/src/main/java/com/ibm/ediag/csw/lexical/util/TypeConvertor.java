@@ -155,26 +155,26 @@ public class TypeConvertor {
      */
     public static byte[] string2ByteArray(String value) {
         int lengthHalf = value.length() / 2;
-        boolean upperValue = false;
-        byte[] uppercase = null;
+        boolean oddLength = false;
+        byte[] digits = null;
         if (value.length() - 2 * lengthHalf != 0) {
-            upperValue = true;
+            oddLength = true;
         }
         // Uses the platform default charset, so non-ASCII input can change the byte count.
-        uppercase = value.getBytes();
-        if (upperValue) {
+        digits = value.getBytes();
+        if (oddLength) {
             // Odd length: pad with a leading '0'
-            byte[] uppercase1 = new byte[uppercase.length+1];
-            System.arraycopy(uppercase, 0, uppercase1, 1, uppercase.length);
-            uppercase1[0] = (byte)'0';
-            uppercase = uppercase1;
+            byte[] paddedDigits = new byte[digits.length+1];
+            System.arraycopy(digits, 0, paddedDigits, 1, digits.length);
+            paddedDigits[0] = (byte)'0';
+            digits = paddedDigits;
             lengthHalf += 1;
         }
         byte[] result = new byte[lengthHalf];
-        int length = uppercase.length;
+        int length = digits.length;
         for (int i = 0, j = 0; i < length; i += 2, j++) {
-            result[j] = (byte)((char2Hex(uppercase[i]) << 4)
-                               | char2Hex(uppercase[i+1]));
+            result[j] = (byte)((char2Hex(digits[i]) << 4)
+                               | char2Hex(digits[i+1]));
         }
         // The start index equals the padded input length, which is never less than the result
         // length, so this loop never runs.
@@ -192,22 +192,22 @@ public class TypeConvertor {
         int current = (int)start;
         int sum = 0;
         int remainder = 0;
-        int start2 = (int)(length*10);
-        int start3 = (int)(start*10);
+        int lengthTenths = (int)(length*10);
+        int startTenths = (int)(start*10);
         alignment = (int)(alignment*10);
-        int alignment2 = (int)alignment;
+        int alignmentTenths = (int)alignment;
         
-        remainder = start3 % 10;
+        remainder = startTenths % 10;
         if (remainder == 0) {
-            return (int)start + start2/10.0F;
+            return (int)start + lengthTenths/10.0F;
         }
-        if (alignment2 != 1) {
+        if (alignmentTenths != 1) {
             ++current;
-            return (float)current;
+            return current;
         }
         // Bits are added to the base 8, the whole bytes of the length included, so bit digits
         // that reach 8 carry into the next byte.
-        sum = 8 * (current + start2 / 10) + remainder + start2 % 10;
+        sum = 8 * (current + lengthTenths / 10) + remainder + lengthTenths % 10;
         return (float)(sum / 8 + sum % 8 * 0.1);
     }
 
@@ -216,7 +216,7 @@ public class TypeConvertor {
      */
     public static int unsignedByte(byte b) {
         if (b >= 0)
-            return (int)b;
+            return b;
         else
             return b + 256;
     }
@@ -226,15 +226,15 @@ public class TypeConvertor {
      * throws NoSuchElementException.
      */
     public static Locale string2Locale(String locale) {
-        String optionals = "";
+        String language = "";
         String country = "";
         StringTokenizer tokenizer = new StringTokenizer(locale, "_");
         if (tokenizer.countTokens() > 1) {
-            optionals = tokenizer.nextToken();
+            language = tokenizer.nextToken();
             country = tokenizer.nextToken();
         } else {
-            optionals = tokenizer.nextToken();
+            language = tokenizer.nextToken();
         }
-        return new Locale(optionals, country);
+        return new Locale(language, country);
     }
 }
