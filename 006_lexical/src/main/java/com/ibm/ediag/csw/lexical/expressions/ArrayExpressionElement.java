@@ -75,17 +75,17 @@ public class ArrayExpressionElement  extends DefaultExpression implements ArrayE
 	 * If the element is itself an array, the cloning is delegated to it;
 	 * otherwise nothing is cloned.
 	 * 
-	 * @param at the Expression passed on to the element's cloneAs.
+	 * @param initValue the Expression passed on to the element's cloneAs.
 	 * @param context the usual ExecutionContext.
 	 * @return ArrayExpression the cloned object, or null.  
 	 * @throws ExecutionException possibly raised to signal execution errors. 
 	 */
-	public ArrayExpression cloneAs(Expression at, ExecutionContext context) throws ExecutionException {
+	public ArrayExpression cloneAs(Expression initValue, ExecutionContext context) throws ExecutionException {
 		// Only array elements (negative type) can delegate cloning; for a scalar element null is
 		// returned, and callers must handle that.
 		if (this.expressionType < 0) {
-			ArrayExpression aE = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
-			return aE.cloneAs(at, context);
+			ArrayExpression elementArray = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
+			return elementArray.cloneAs(initValue, context);
 		}
 		else
 			return null;
@@ -114,8 +114,8 @@ public class ArrayExpressionElement  extends DefaultExpression implements ArrayE
 	
 	public int getSize(ExecutionContext context) throws ExecutionException {
 		if (this.expressionType < 0) {
-			ArrayExpression aE = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
-			return aE.getSize(context);
+			ArrayExpression elementArray = new DefaultArray((Object[])getElement(context), getDimension(), expressionType);
+			return elementArray.getSize(context);
 		}
 		else
 			return 0;
@@ -126,11 +126,11 @@ public class ArrayExpressionElement  extends DefaultExpression implements ArrayE
 	}
 
 	public double getNumericValue(ExecutionContext context) throws ExecutionException {
-		Object obj = getElement(context);
+		Object element = getElement(context);
 		// Only Double values count as numeric; any other stored type raises
 		// GET_NUM_FROM_NOT_NUM_ERROR.
-		if (obj instanceof Double)
-			return ((Double)obj).doubleValue();
+		if (element instanceof Double)
+			return ((Double)element).doubleValue();
 		else
 			throw new ExecutionException(3,
 					ExecutionException.GET_NUM_FROM_NOT_NUM_ERROR);
