@@ -66,13 +66,13 @@ public class DefaultArray implements ArrayExpression {
 	
 	
 	/**
-	 * Here typeOfChildren is used as the dimension, and domain holds one size per level.
+	 * The domain holds one size per level.
 	 */
-	public DefaultArray(int[] domain, Expression initValue, int typeOfChildren) throws ExecutionException {
+	public DefaultArray(int[] domain, Expression initValue, int dimension) throws ExecutionException {
 		super();
 		expressionType = - initValue.getExpressionType();
-		dimension = typeOfChildren;
-		values = getArrayValue(domain, initValue.getValue(new ExecutionContext()), typeOfChildren);
+		this.dimension = dimension;
+		values = getArrayValue(domain, initValue.getValue(new ExecutionContext()), dimension);
 		constant = true;
 		elements = null;
 	}
@@ -224,13 +224,13 @@ public class DefaultArray implements ArrayExpression {
 	  if (dimension == 1) 
 			return filledArray(domain[domain.length -1], initValue);
 	  else {
-			Object[] childValues1 = new Object[domain[domain.length -dimension]];
-			for (int i = 0; i< childValues1.length; i++) 
+			Object[] childValues = new Object[domain[domain.length -dimension]];
+			for (int i = 0; i< childValues.length; i++) 
 				{	
 					// Each row is built afresh so writes to one row do not show in another.
-					childValues1[i] = getArrayValue(domain, initValue, dimension -1);
+					childValues[i] = getArrayValue(domain, initValue, dimension -1);
 				}
-			return childValues1;
+			return childValues;
 	  }
     }
 	
