@@ -39,9 +39,9 @@ public class BLOCKStatement extends DefaultStatement {
         // propagates upward, skipping the rest.
         for (int i = 0, s = this.statements.size(); i < s; i++) {
             final Statement stat = (Statement) this.statements.get(i);
-            final ScriptResult execute = stat.execute(ctx);
-            if (execute != null) {
-                return execute;
+            final ScriptResult result = stat.execute(ctx);
+            if (result != null) {
+                return result;
             }
         }
         // The stop flag is checked again after the last statement, so a stop requested inside the
