@@ -28,24 +28,24 @@ public class IFStatementParser extends StatementParser {
      * @see com.ibm.ediag.csw.lexical.parsers.StatementParser#parseStatement(LexicalTokenizer)
      */
     public Statement parseStatement(final LexicalTokenizer lt) throws SyntaxException {
-        final Expression sortExp = ExpressionParser.parse(lt);
-        if (sortExp.getExpressionType() != 4) {
+        final Expression condition = ExpressionParser.parse(lt);
+        if (condition.getExpressionType() != 4) {
             throw new SyntaxException("CSW_LPR_0102");
         }
         if (!lt.parseWord("THEN")) {
             throw new SyntaxException("CSW_LPR_0137");
         }
-        final Statement st_then = parseBaseStatement(lt);
-        if (st_then == null) {
+        final Statement thenStatement = parseBaseStatement(lt);
+        if (thenStatement == null) {
             throw new SyntaxException("CSW_LPR_0100");
         }
 
         // ELSE is optional and binds to this IF, the nearest one, after the THEN statement.
         if (lt.parseWord("ELSE")) {
-            final Statement st_else = parseBaseStatement(lt);
-            return new IFStatement(sortExp, st_then, st_else);
+            final Statement elseStatement = parseBaseStatement(lt);
+            return new IFStatement(condition, thenStatement, elseStatement);
         }
-        return new IFStatement(sortExp, st_then);
+        return new IFStatement(condition, thenStatement);
     }
 
 }
