@@ -45,8 +45,8 @@ public class DECFunctionParser extends FunctionParser {
 	 * The argument must be a variable reference rather than a general expression, since the
 	 * function assigns to it.
 	 */
-	protected Expression parseParameter(LexicalTokenizer parser, int parameterIndex) throws SyntaxException {
-		Expression expression = parser.parseVariable();
+	protected Expression parseParameter(LexicalTokenizer tokenizer, int parameterIndex) throws SyntaxException {
+		Expression expression = tokenizer.parseVariable();
 		
 		// Only a numeric variable (type 2) is accepted, because the function reads and writes it
 		// as a double.
