@@ -152,11 +152,11 @@ public class ExpressionParser {
 			throw new SyntaxException("CSW_LPR_0102");  // Expected boolean exp
 		}
 		// Functions
-		StatementParser sparser = tokenizer.parseFunction();
-		if (sparser != null) {
+		StatementParser functionParser = tokenizer.parseFunction();
+		if (functionParser != null) {
 			// A function parser returns a Statement, which is cast to Expression here; the parser
 			// must produce something that implements Expression.
-			return (Expression)sparser.parseStatement(tokenizer);
+			return (Expression)functionParser.parseStatement(tokenizer);
 		}
 		// Hey, this is an error !
 		throw new SyntaxException("CSW_LPR_0101");
