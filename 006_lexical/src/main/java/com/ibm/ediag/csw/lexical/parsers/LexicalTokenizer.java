@@ -574,14 +574,13 @@ public class LexicalTokenizer
      * @return true if the symbol has been found, false otherwise
      */
     public boolean parseSymbol(final char symbol) {
-        char mySymbol = symbol;
         //skip any spaces
         skipSpaces();
         if (ivCurrentIndex == input.length) {
             return false;
         }
 
-        if (input[ivCurrentIndex] == mySymbol) {
+        if (input[ivCurrentIndex] == symbol) {
             // On success the backtrack point moves past the symbol, so it cannot be undone by a
             // later rollback.
             ivLastIndex = ++ivCurrentIndex;
