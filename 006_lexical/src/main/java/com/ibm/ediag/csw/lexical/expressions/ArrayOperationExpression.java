@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.ArrayExpression;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -169,7 +170,7 @@ public class ArrayOperationExpression extends DefaultArray {
 				case 10 : // addition
 					// Type -2 marks a numeric array; any other array type makes + concatenate the
 					// elements' string forms.
-					if (getExpressionType() == -2) { // numeric array
+					if (getExpressionType() == -Types.NUMERIC_TYPE) { // numeric array
 						result = new Double((((Double)leftList[i]).doubleValue() + ((Double)rightList[i]).doubleValue()));
 					}
 					else {

@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.ArrayExpression;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -28,7 +29,7 @@ public class DefaultArray implements ArrayExpression {
 		// inspect.
 		if (elements.length == 0) {
 			dimension = 1; 
-			expressionType = 1;
+			expressionType = Types.STRING_TYPE;
 		}
 		else if (elements[0].getExpressionType() < 0) {
 			dimension = ((ArrayExpression) elements[0]).getDimension() +1;

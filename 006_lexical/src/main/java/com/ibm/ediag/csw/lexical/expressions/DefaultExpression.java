@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.ArrayExpression;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -46,11 +47,11 @@ public abstract class DefaultExpression implements Expression
   		 return expression;
   	 else { 
   		 switch (expression.getExpressionType()) { 
-  		 	case 1 : 
+  		 	case Types.STRING_TYPE : 
   		 		return new StdStringExpression(expression.getStringValue(context));
-  		 	case 2 :
+  		 	case Types.NUMERIC_TYPE :
   		 		return new StdNumericExpression(expression.getNumericValue(context));
-  		 	case 4 : 
+  		 	case Types.BOOLEAN_TYPE : 
   		 		return new StdBooleanExpression((Boolean) expression.getValue(context));
   		 	default : 	
   		 		if (expression.getExpressionType() < 0 ) {

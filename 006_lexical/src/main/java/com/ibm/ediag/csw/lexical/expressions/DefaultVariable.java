@@ -2,6 +2,7 @@ package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
 import com.ibm.ediag.csw.lexical.constants.SyntaxConstants;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.Expression;
 import com.ibm.ediag.csw.lexical.types.Variable;
@@ -32,16 +33,16 @@ public class DefaultVariable implements Variable {
 		// The type is inferred from the value; any other object, or null, is stored as its string
 		// form, or "", with type 1.
 		if (value instanceof Double) {
-			this.type = 2;
+			this.type = Types.NUMERIC_TYPE;
 		}
 		else if (value instanceof Boolean) {
-			this.type = 4;
+			this.type = Types.BOOLEAN_TYPE;
 		}
 		else if (value instanceof String) {
-			this.type = 1;
+			this.type = Types.STRING_TYPE;
 		}
 		else {
-			this.type = 1;
+			this.type = Types.STRING_TYPE;
 			if (value != null) {
 				this.value = value.toString();
 			} else {  
@@ -71,7 +72,7 @@ public class DefaultVariable implements Variable {
 
 	public void setValue(ExecutionContext context, Expression expression) throws ExecutionException {
 		// Type 1 variables accept any expression type; others need an exact type match.
-		if ( expression == null || ( type != 1 && type != expression.getExpressionType() ) ) {
+		if ( expression == null || ( type != Types.STRING_TYPE && type != expression.getExpressionType() ) ) {
 			throw new ExecutionException(3, "CSW_LPR_0204", new Object[] {this.getName()} );
 		} else {
 			// Constant expressions are kept and read on demand; others are evaluated now so the
@@ -110,7 +111,7 @@ public class DefaultVariable implements Variable {
 	}
 
 	public double getNumericValue(ExecutionContext context) throws ExecutionException {
-		if ( type == 2) {
+		if ( type == Types.NUMERIC_TYPE) {
 			if (value == null) {
 				return expression.getNumericValue(context);
 			} else {
@@ -139,10 +140,10 @@ public class DefaultVariable implements Variable {
 	public void setDefaultValue() {
 		// Any type other than 2 or 4 defaults to an empty string.
 		switch (this.type) {
-			case 2:
+			case Types.NUMERIC_TYPE:
 				value = SyntaxConstants.DEFAULT_NUMERIC_VALUE;
 				break;
-			case 4:
+			case Types.BOOLEAN_TYPE:
 				value = SyntaxConstants.DEFAULT_BOOL_VALUE;
 				break;
 			default:

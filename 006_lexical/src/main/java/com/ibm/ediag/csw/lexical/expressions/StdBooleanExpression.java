@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 
 /**
@@ -29,7 +30,7 @@ public class StdBooleanExpression extends DefaultExpression {
 	
 	public int getExpressionType() 
 	{ 
-		return 4;
+		return Types.BOOLEAN_TYPE;
 	}
 		
 	public boolean isConstant() 

@@ -2,6 +2,7 @@ package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
 import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 
 /**
@@ -43,7 +44,7 @@ public class StdNumericExpression extends DefaultExpression implements OperatorC
     }
     
     public int getExpressionType() {
-        return 2;
+        return Types.NUMERIC_TYPE;
     }
     
     public boolean isConstant() 

@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 
 /**
@@ -24,7 +25,7 @@ public class StdStringExpression extends DefaultExpression {
 
     public int getExpressionType()
     {
-        return 1;
+        return Types.STRING_TYPE;
     }
 
     public boolean isConstant()

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.functions;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.FunctionParser;
 import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
@@ -50,7 +51,7 @@ public class DECFunctionParser extends FunctionParser {
 		
 		// Only a numeric variable (type 2) is accepted, because the function reads and writes it
 		// as a double.
-		if (expression == null || expression.getExpressionType() != 2) {
+		if (expression == null || expression.getExpressionType() != Types.NUMERIC_TYPE) {
 			throw new SyntaxException("CSW_LPR_0103");
 		}
 		

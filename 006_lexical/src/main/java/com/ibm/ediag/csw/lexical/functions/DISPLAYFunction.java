@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.functions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.Expression;
 import com.ibm.ediag.util.trace.Tracer;
@@ -25,7 +26,7 @@ public class DISPLAYFunction extends DefaultFunction {
 
 
 	public int getExpressionType() {
-		return 0;
+		return Types.VOID_TYPE;
 	}
 
 }

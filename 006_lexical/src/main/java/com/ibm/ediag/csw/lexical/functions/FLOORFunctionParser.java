@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.functions;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.FunctionParser;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -27,7 +28,7 @@ public class FLOORFunctionParser extends FunctionParser {
 
 	public FLOORFunctionParser() {
 		// One argument, which must be numeric (type 2).
-		super("FLOOR", 1, 1, new int[] {2});
+		super("FLOOR", 1, 1, new int[] {Types.NUMERIC_TYPE});
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.functions;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.FunctionParser;
 import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
@@ -49,7 +50,7 @@ public class INCFunctionParser extends FunctionParser {
 		
 		// Only a numeric variable (type 2) is accepted, because the function reads and writes it
 		// as a double.
-		if (result == null || result.getExpressionType() != 2) {
+		if (result == null || result.getExpressionType() != Types.NUMERIC_TYPE) {
 			throw new SyntaxException("CSW_LPR_0104");
 		}
 		

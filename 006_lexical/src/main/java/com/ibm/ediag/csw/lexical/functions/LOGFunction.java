@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.functions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.Expression;
 
@@ -23,7 +24,7 @@ public class LOGFunction extends DefaultFunction {
 	}
 
 	public int getExpressionType() {
-		return 2;
+		return Types.NUMERIC_TYPE;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.functions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 
 public class TIMEFunction extends DefaultFunction {
@@ -16,6 +17,6 @@ public class TIMEFunction extends DefaultFunction {
 	}
 
 	public int getExpressionType() {
-		return 2;
+		return Types.NUMERIC_TYPE;
 	}
 }

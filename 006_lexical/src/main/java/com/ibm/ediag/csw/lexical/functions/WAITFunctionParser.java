@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.functions;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.FunctionParser;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -28,7 +29,7 @@ public class WAITFunctionParser extends FunctionParser {
 	
 	public WAITFunctionParser() {
 		// One numeric argument, given in milliseconds.
-		super("WAIT", 1, 1, new int[] {2});
+		super("WAIT", 1, 1, new int[] {Types.NUMERIC_TYPE});
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.ArrayExpressionElement;
 import com.ibm.ediag.csw.lexical.expressions.ArrayOperationExpression;
@@ -130,7 +131,7 @@ public class ExpressionParser {
 			Expression exp = parseOperand(tokenizer);
 			// Unary minus and "!" accept only numeric operands (type 2); the operand is parsed as
 			// a single operand, so "-a+b" negates only a.
-			if (exp.getExpressionType() != 2) {
+			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
 			return new NumericSingleOperationExpression(exp, 18);
@@ -138,7 +139,7 @@ public class ExpressionParser {
 		// Numeric NOT operator (!)
 		if (tokenizer.parseSymbol('!')) {
 			Expression exp = parseOperand(tokenizer);
-			if (exp.getExpressionType() != 2) {
+			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
 			return new NumericSingleOperationExpression(exp, 3);
@@ -146,7 +147,7 @@ public class ExpressionParser {
 		// Boolean NOT operator (NOT)
 		if (tokenizer.parseWord("NOT")) {
 			Expression exp = parseOperand(tokenizer);
-			if (exp.getExpressionType() == 4) {
+			if (exp.getExpressionType() == Types.BOOLEAN_TYPE) {
 				return new BooleanNOTExpression(exp);
 			}
 			throw new SyntaxException("CSW_LPR_0102");  // Expected boolean exp
@@ -181,18 +182,18 @@ public class ExpressionParser {
 				throw new SyntaxException("CSW_LPR_0124");  // Cannot mix the operand types
 			}
 
-			return 1;
+			return Types.STRING_TYPE;
 		}
 
 		// At this stage, the types are the same.
 		switch (type1) {
-			case 2: {
+			case Types.NUMERIC_TYPE: {
 				if (!op.isNumericOperator()) {
 					throw new SyntaxException("CSW_LPR_0125");  // Cannot do a string op on numbers
 				}
-				return 2;
+				return Types.NUMERIC_TYPE;
 			}
-			case 4: {
+			case Types.BOOLEAN_TYPE: {
 				if (!op.isBooleanOperator()) {
 					throw new SyntaxException("CSW_LPR_0126");  // Cannot do a numeric op on booleans
 				}
@@ -204,7 +205,7 @@ public class ExpressionParser {
 				if (op.getOperator() != 10) {
 					throw new SyntaxException("CSW_LPR_0127");  // Can only concat strings
 				}
-				return 1;
+				return Types.STRING_TYPE;
 			}
 		}
 	}
@@ -230,7 +231,7 @@ public class ExpressionParser {
 			// Type 1 stops further checks, so once the list is mixed scalars it stays type 1
 			// whatever follows; two different array types collapse to -1 but must share the
 			// dimension.
-			if ((type != 1)
+			if ((type != Types.STRING_TYPE)
 					&& (type != subExpression.getExpressionType())) {
 				
 				// Arrays may only be mixed with arrays, scalars with scalars
@@ -240,7 +241,7 @@ public class ExpressionParser {
 					}
 					type = -1;
 				} else if ((type > 0) && (subExpression.getExpressionType() > 0)) {
-					type = 1;
+					type = Types.STRING_TYPE;
 				} else {
 					throw new SyntaxException("CSW_LPR_0111");  // Mixed dimensions
 				}
@@ -263,7 +264,7 @@ public class ExpressionParser {
 		// Possibly we find an expression item
 		while (result.getExpressionType() < 0 && tokenizer.parseSymbol('[')) {
 			Expression index = parse(tokenizer);
-			if (index.getExpressionType() != 2) {
+			if (index.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0108");  // Array is indexed by num
 			}
 			if (!tokenizer.parseSymbol(']')) {
@@ -285,8 +286,8 @@ public class ExpressionParser {
 		if (op.isComparison()) {
 			// Numeric comparisons can apply only on numbers
 			if (op.isNumericComparison()) {
-				if (   (exp1.getExpressionType() != 2)
-			 		|| (exp2.getExpressionType() != 2)) {
+				if (   (exp1.getExpressionType() != Types.NUMERIC_TYPE)
+			 		|| (exp2.getExpressionType() != Types.NUMERIC_TYPE)) {
 			 		throw new SyntaxException("CSW_LPR_0123");	// Comparison should be numeric
 			 	}
 			}
@@ -338,13 +339,13 @@ public class ExpressionParser {
 
 		// At this stage, the types are the same.
 		switch (exp1.getExpressionType()) {
-			case 2: {
+			case Types.NUMERIC_TYPE: {
 				if (!op.isNumericOperator()) {
 					throw new SyntaxException("CSW_LPR_0125");  // Cannot do a string op on numbers
 				}
 				return new NumericOperationExpression(exp1, op.getOperator(), exp2);
 			}
-			case 4: {
+			case Types.BOOLEAN_TYPE: {
 				if (!op.isBooleanOperator()) {
 					throw new SyntaxException("CSW_LPR_0126");  // Cannot do a numeric op on booleans
 				}

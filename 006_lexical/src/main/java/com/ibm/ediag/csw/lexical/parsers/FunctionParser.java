@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.types.Expression;
 import com.ibm.ediag.csw.lexical.types.Function;
@@ -125,14 +126,14 @@ public abstract class FunctionParser extends StatementParser {
 		
 		// Positions past the end of paramTypes, and positions typed 1, accept any expression.
 		if ((paramTypes != null) && (paramTypes.length > parmPosition)
-				&& (paramTypes[parmPosition] != 1)) {
+				&& (paramTypes[parmPosition] != Types.STRING_TYPE)) {
 			if (paramTypes[parmPosition] >= 0) {
 				if (result.getExpressionType() != paramTypes[parmPosition]) {
 					switch (paramTypes[parmPosition]) {
-						case 4: {
+						case Types.BOOLEAN_TYPE: {
 							throw new SyntaxException("CSW_LPR_0102");	// Expected boolean expression
 						}
-						case 2: {
+						case Types.NUMERIC_TYPE: {
 							throw new SyntaxException("CSW_LPR_0103");	// Expected number
 						}
 						default: {

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.ArrayVariableElement;
 import com.ibm.ediag.csw.lexical.types.ArrayVariable;
@@ -308,7 +309,7 @@ public class LexicalTokenizer
                 } else {
                     expression = ExpressionParser.parse(this);
                     // Index expressions must be of type 2; for example A["x"] is rejected here.
-                    if (expression.getExpressionType() != 2) {
+                    if (expression.getExpressionType() != Types.NUMERIC_TYPE) {
                         throw new SyntaxException(3,"CSW_LPR_0108");// Syntax error: Expected numeric value 
                     }
                     if (!parseSymbol(']')) {

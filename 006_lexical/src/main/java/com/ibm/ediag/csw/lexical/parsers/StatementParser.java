@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.types.ArrayExpression;
 import com.ibm.ediag.csw.lexical.types.Expression;
@@ -98,7 +99,7 @@ public abstract class StatementParser {
         }
         final Expression expression = ExpressionParser.parse(tokenizer);
         // check the correct types
-        if (variable.getExpressionType() != 1 && expression.getExpressionType() != variable.getExpressionType()) {
+        if (variable.getExpressionType() != Types.STRING_TYPE && expression.getExpressionType() != variable.getExpressionType()) {
             throw new SyntaxException("CSW_LPR_0133"); //Data types are different");
         } else if  ((variable.getExpressionType() < 0) && ((ArrayExpression) variable).getDimension() != ((ArrayExpression) expression).getDimension() ) {
             throw new SyntaxException("CSW_LPR_0111"); //Array dimensions are different");

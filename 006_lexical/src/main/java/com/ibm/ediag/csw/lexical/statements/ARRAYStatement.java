@@ -2,6 +2,7 @@ package com.ibm.ediag.csw.lexical.statements;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
 import com.ibm.ediag.csw.lexical.bo.ScriptResult;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.expressions.DefaultArray;
 import com.ibm.ediag.csw.lexical.expressions.DefaultArrayVariable;
@@ -105,13 +106,13 @@ public class ARRAYStatement extends DefaultStatement {
         // yields null.
         switch (expressionType) {
         /* String */
-        case 1:
+        case Types.STRING_TYPE:
             return new StdStringExpression("");
             /* Numeric */
-        case 2:
+        case Types.NUMERIC_TYPE:
             return new StdNumericExpression(0.0);
             /* Bool */
-        case 4:
+        case Types.BOOLEAN_TYPE:
             // Boolean elements start as true, not false.
             return new StdBooleanExpression(true);
 

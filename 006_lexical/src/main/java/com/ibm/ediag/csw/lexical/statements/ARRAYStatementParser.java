@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.statements;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.DefaultArrayVariable;
 import com.ibm.ediag.csw.lexical.parsers.ExpressionParser;
@@ -52,11 +53,11 @@ public class ARRAYStatementParser extends StatementParser {
         // The type keyword is tried before a general expression, so VAR, STRING and BOOL here
         // always start a declaration rather than an assignment.
         if (lt.parseWord("VAR")) {
-            type = 2;
+            type = Types.NUMERIC_TYPE;
         } else if (lt.parseWord("STRING")) {
-            type = 1;
+            type = Types.STRING_TYPE;
         } else if (lt.parseWord("BOOL")) {
-            type = 4;
+            type = Types.BOOLEAN_TYPE;
         } else {
             /*
              * Array assignation:
@@ -90,7 +91,7 @@ public class ARRAYStatementParser extends StatementParser {
         // separate further ones.
         do {
             final Expression exp = ExpressionParser.parse(lt);
-            if (exp.getExpressionType() != 2) {
+            if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
                 throw new SyntaxException("CSW_LPR_0107");
             }
             dims.add(exp);

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.statements;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.DefaultVariable;
 import com.ibm.ediag.csw.lexical.parsers.ExpressionParser;
@@ -36,7 +37,7 @@ public class FORStatementParser extends StatementParser {
         // loop-local numeric variable.
         loopVariable = lt.parseVariable();
         if (loopVariable != null) {
-            if (loopVariable.getExpressionType() != 2) {
+            if (loopVariable.getExpressionType() != Types.NUMERIC_TYPE) {
                 throw new SyntaxException("CSW_LPR_0104");
             }
         } else {
@@ -47,7 +48,7 @@ public class FORStatementParser extends StatementParser {
             if (variableName == null) {
                 throw new SyntaxException("CSW_LPR_0118");
             }
-            loopVariable = new DefaultVariable(variableName, 2);
+            loopVariable = new DefaultVariable(variableName, Types.NUMERIC_TYPE);
             // A new scope is opened only for a declared loop variable, and localVariable ensures
             // it is removed exactly once after the body.
             lt.addInternalLocalVariables();
@@ -62,7 +63,7 @@ public class FORStatementParser extends StatementParser {
          */
         final Expression start = ExpressionParser.parse(lt);
         // Both bounds must be numeric (type 2); start and end share the same error code.
-        if (start.getExpressionType() != 2) {
+        if (start.getExpressionType() != Types.NUMERIC_TYPE) {
             throw new SyntaxException("CSW_LPR_0103");
         }
         /*
@@ -75,7 +76,7 @@ public class FORStatementParser extends StatementParser {
          * The for end value and its type:
          */
         final Expression end = ExpressionParser.parse(lt);
-        if (end.getExpressionType() != 2) {
+        if (end.getExpressionType() != Types.NUMERIC_TYPE) {
             throw new SyntaxException("CSW_LPR_0103");
         }
         /*

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.statements;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.ExpressionParser;
 import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
@@ -29,7 +30,7 @@ public class IFStatementParser extends StatementParser {
      */
     public Statement parseStatement(final LexicalTokenizer lt) throws SyntaxException {
         final Expression condition = ExpressionParser.parse(lt);
-        if (condition.getExpressionType() != 4) {
+        if (condition.getExpressionType() != Types.BOOLEAN_TYPE) {
             throw new SyntaxException("CSW_LPR_0102");
         }
         if (!lt.parseWord("THEN")) {

@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.statements;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.DefaultVariable;
 import com.ibm.ediag.csw.lexical.parsers.AllocationStatement;
@@ -23,13 +24,13 @@ public class VariableStatementParser extends StatementParser {
 
     /** Constant that represents an instance to parse a string variable: */
     public final static VariableStatementParser STRING_STATEMENT_PARSER = new VariableStatementParser(
-            "STRING", 1);
+            "STRING", Types.STRING_TYPE);
     /** Constant that represents an instance to parse a numeric variable: */
     public final static VariableStatementParser NUMERIC_STATEMENT_PARSER = new VariableStatementParser(
-            "VAR", 2);
+            "VAR", Types.NUMERIC_TYPE);
     /** Constant that represents an instance to parse a boolean variable: */
     public final static VariableStatementParser BOOL_STATEMENT_PARSER = new VariableStatementParser(
-    		"BOOL", 4);
+    		"BOOL", Types.BOOLEAN_TYPE);
 
     private final int expressionType;
 
@@ -85,7 +86,7 @@ public class VariableStatementParser extends StatementParser {
             /*
              * String variables accept any expression type:
              */
-            if (var.getExpressionType() != 1 && value.getExpressionType() != var.getExpressionType()) {
+            if (var.getExpressionType() != Types.STRING_TYPE && value.getExpressionType() != var.getExpressionType()) {
                 throw new SyntaxException("CSW_LPR_0133");
             }
             // This branch needs a negative type; the three instances here use 1, 2 and 4, so it

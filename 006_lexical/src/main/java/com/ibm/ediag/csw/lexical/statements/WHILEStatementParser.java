@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.statements;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.ExpressionParser;
 import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
@@ -32,7 +33,7 @@ public class WHILEStatementParser extends StatementParser {
         final Expression exp = ExpressionParser.parse(lt);
         // Only boolean conditions are accepted, which keeps the Boolean cast in WHILEStatement
         // valid.
-        if (exp.getExpressionType() != 4) {
+        if (exp.getExpressionType() != Types.BOOLEAN_TYPE) {
             throw new SyntaxException("CSW_LPR_0102");
         }
         final Statement body = parseBaseStatement(lt);

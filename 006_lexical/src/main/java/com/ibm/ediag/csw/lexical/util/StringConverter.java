@@ -1,5 +1,7 @@
 package com.ibm.ediag.csw.lexical.util;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -45,15 +47,15 @@ public class StringConverter {
         // Expression types: 0 null, 1 string, 2 numeric, 4 boolean
         switch (type) {
             // Type 0 gives an empty string rather than null.
-            case 0:
+            case Types.VOID_TYPE:
                 return "";
-            case 1:
+            case Types.STRING_TYPE:
                 return value.toString();
-            case 2:
+            case Types.NUMERIC_TYPE:
                 // For type 2 the value must be a Double, and for type 4 a Boolean, or the cast
                 // throws ClassCastException.
                 return formatDouble(((Double)value).doubleValue());
-            case 4:
+            case Types.BOOLEAN_TYPE:
                 return ((Boolean)value).booleanValue() ? "TRUE" : "FALSE";
             default:
                 return value.toString();
