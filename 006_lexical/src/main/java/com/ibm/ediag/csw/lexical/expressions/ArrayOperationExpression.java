@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
 import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.ArrayExpression;
@@ -155,7 +156,7 @@ public class ArrayOperationExpression extends DefaultArray {
 			if(i >= leftList.length) {
 				// When the left element is missing in a division, 1/right is used, so left [8]
 				// divided by right [2,4] gives [4,0.25].
-				if (this.operator.getOperator() == 14) { // division
+				if (this.operator.getOperator() == OperatorConstants.OP_DIV) { // division
 					operation[i] = new Double(1.0/((Double)rightList[i]).doubleValue());
 				}
 				else
@@ -167,7 +168,7 @@ public class ArrayOperationExpression extends DefaultArray {
 			else {
 				Object result = null;
 				switch(this.operator.getOperator()) {
-				case 10 : // addition
+				case OperatorConstants.OP_PLUS : // addition
 					// Type -2 marks a numeric array; any other array type makes + concatenate the
 					// elements' string forms.
 					if (getExpressionType() == -Types.NUMERIC_TYPE) { // numeric array
@@ -179,18 +180,18 @@ public class ArrayOperationExpression extends DefaultArray {
 									append(StringConverter.toString(rightList[i], -this.rightArray.getExpressionType())).toString();
 					}
 					break;
-				case 11 : // subtraction
+				case OperatorConstants.OP_MINUS : // subtraction
 					// The other operators cast both elements to Double, so non-numeric elements
 					// fail with ClassCastException rather than ExecutionException.
 					result = new Double((((Double)leftList[i]).doubleValue() - ((Double)rightList[i]).doubleValue()));
 					break;
-				case 13 : // multiplication
+				case OperatorConstants.OP_TIMES : // multiplication
 					result = new Double((((Double)leftList[i]).doubleValue() * ((Double)rightList[i]).doubleValue()));
 					break;
-				case 14 : // division
+				case OperatorConstants.OP_DIV : // division
 					result = new Double((((Double)leftList[i]).doubleValue() / ((Double)rightList[i]).doubleValue()));
 					break;
-				case 12 : // power
+				case OperatorConstants.OP_POW : // power
 					result = new Double(Math.pow(((Double)leftList[i]).doubleValue(), ((Double)rightList[i]).doubleValue()));
 					break;
  				}

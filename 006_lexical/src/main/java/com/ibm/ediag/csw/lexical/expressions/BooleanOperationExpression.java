@@ -1,6 +1,7 @@
 package com.ibm.ediag.csw.lexical.expressions;
 
 import com.ibm.ediag.csw.lexical.bo.ExecutionContext;
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.types.Expression;
 
@@ -46,7 +47,7 @@ public class BooleanOperationExpression extends StdBooleanExpression {
 	 */
 	public boolean getBooleanValue(ExecutionContext context) throws ExecutionException {
 		switch (operator) {
-			case 1 : // and
+			case OperatorConstants.OP_AND : // and
 				if (stdBooleanOperands) {
 					// And and or short-circuit, so the right operand is not evaluated when the
 					// left one decides the result.
@@ -61,7 +62,7 @@ public class BooleanOperationExpression extends StdBooleanExpression {
 					else
 						return false;
 				}
-			case 2 : // or
+			case OperatorConstants.OP_OR : // or
 				if (stdBooleanOperands) {
 					if (((StdBooleanExpression)left).getBooleanValue(context) || ((StdBooleanExpression)right).getBooleanValue(context))
 						return true;
@@ -74,41 +75,41 @@ public class BooleanOperationExpression extends StdBooleanExpression {
 					else
 						return false;
 				}
-			case 4 : // equal
+			case OperatorConstants.OP_EQUAL : // equal
 				// Equality uses equals on the values, so a null left value throws and values of
 				// different boxed types are never equal.
 				if (left.getValue(context).equals(right.getValue(context)))
 					return true;
 				else
 					return false;
-			case 5 : // not equal
+			case OperatorConstants.OP_DIFF : // not equal
 				if (!left.getValue(context).equals(right.getValue(context)))
 					return true;
 				else
 					return false;
-			case 6 : // greater than
+			case OperatorConstants.OP_BIGG : // greater than
 				// Ordering comparisons go through getNumericValue, so non-numeric operands raise
 				// GET_NUM_FROM_NOT_NUM_ERROR or a similar error.
 				if (left.getNumericValue(context) > right.getNumericValue(context))
 					return true;
 				else
 					return false;
-			case 7 : // greater or equal
+			case OperatorConstants.OP_BIG_E : // greater or equal
 				if (left.getNumericValue(context) >= right.getNumericValue(context))
 					return true;
 				else
 					return false;
-			case 8 : // less than
+			case OperatorConstants.OP_LESS : // less than
 				if (left.getNumericValue(context) < right.getNumericValue(context))
 					return true;
 				else
 					return false;
-			case 9 : // less or equal
+			case OperatorConstants.OP_LES_E : // less or equal
 				if (left.getNumericValue(context) <= right.getNumericValue(context))
 					return true;
 				else
 					return false;
-			case 15 : // exclusive or
+			case OperatorConstants.OP_XOR : // exclusive or
 				// Both sides of xor are always evaluated.
 				boolean xor1, xor2;
 				if (stdBooleanOperands) {

@@ -26,27 +26,27 @@ public class NumericOperationExpression extends StdNumericExpression {
 		double operand1 = leftOperand.getNumericValue(context);
 		double operand2 = rightOperand.getNumericValue(context);
 		switch (operator) {
-			case 10 : // addition
+			case OP_PLUS : // addition
 				return operand1 + operand2;
-			case 11 : // subtraction
+			case OP_MINUS : // subtraction
 				return operand1 - operand2;
-			case 13 : // multiplication
+			case OP_TIMES : // multiplication
 				return operand1 * operand2;
-			case 14 : // division
+			case OP_DIV : // division
 				// Division by zero follows double rules and gives Infinity or NaN, not an
 				// exception.
 				return operand1 / operand2;
-			case 12 : // power
+			case OP_POW : // power
 				return Math.pow(operand1,operand2);
-			case 16 : // bitwise and
+			case OP_ANDBIT : // bitwise and
 				// Bitwise operators truncate to int first, so 5.9 & 3 becomes 5 & 3, which is 1;
 				// values outside int range are clamped by the cast.
 				return (int)operand1 & (int)operand2;
-			case 17 : // bitwise or
+			case OP_ORBIT : // bitwise or
 				return (int)operand1 | (int)operand2;
-			case 19 : // bit shift right
+			case OP_BITSH_R : // bit shift right
 				return (int)operand1 >> (int)operand2;
-			case 20 : // bit shift left
+			case OP_BITSH_L : // bit shift left
 				return (int)operand1 << (int)operand2;
 			default : 				
 				throw new ExecutionException(3, "CSW_LPR_0205");

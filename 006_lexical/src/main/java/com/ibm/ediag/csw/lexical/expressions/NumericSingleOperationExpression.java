@@ -19,10 +19,10 @@ public class NumericSingleOperationExpression extends StdNumericExpression {
 	
 	public double getNumericValue(ExecutionContext context) throws ExecutionException {
 		switch (operator) {
-			case 3 : // bitwise not
+			case OP_NOT : // bitwise not
 				// Operand is truncated to int first: ~(int)2.7 is ~2, which is -3.
 				return ~(int) operand.getNumericValue(context);
-			case 18 : // negation
+			case OP_OPP : // negation
 				return - operand.getNumericValue(context);
 			default : 				
 				throw new ExecutionException(3, "CSW_LPR_0205");

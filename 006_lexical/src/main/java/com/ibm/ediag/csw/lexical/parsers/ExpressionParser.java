@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
 import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.ArrayExpressionElement;
@@ -134,7 +135,7 @@ public class ExpressionParser {
 			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
-			return new NumericSingleOperationExpression(exp, 18);
+			return new NumericSingleOperationExpression(exp, OperatorConstants.OP_OPP);
 		}
 		// Numeric NOT operator (!)
 		if (tokenizer.parseSymbol('!')) {
@@ -142,7 +143,7 @@ public class ExpressionParser {
 			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
-			return new NumericSingleOperationExpression(exp, 3);
+			return new NumericSingleOperationExpression(exp, OperatorConstants.OP_NOT);
 		}
 		// Boolean NOT operator (NOT)
 		if (tokenizer.parseWord("NOT")) {
@@ -178,7 +179,7 @@ public class ExpressionParser {
 		if (type1 != type2) {
 
 			// Different types: the only thing one may try is a string concat.
-			if (op.getOperator() != 10) {
+			if (op.getOperator() != OperatorConstants.OP_PLUS) {
 				throw new SyntaxException("CSW_LPR_0124");  // Cannot mix the operand types
 			}
 
@@ -202,7 +203,7 @@ public class ExpressionParser {
 				throw new SyntaxException("CSW_LPR_0110");  // Generic type error
 			}
 			default: {
-				if (op.getOperator() != 10) {
+				if (op.getOperator() != OperatorConstants.OP_PLUS) {
 					throw new SyntaxException("CSW_LPR_0127");  // Can only concat strings
 				}
 				return Types.STRING_TYPE;
@@ -331,7 +332,7 @@ public class ExpressionParser {
 		// must check the operator(s)
 		if (exp1.getExpressionType() != exp2.getExpressionType()) {
 			// Different types: the only thing one may try is a string concat.
-			if (op.getOperator() != 10) {
+			if (op.getOperator() != OperatorConstants.OP_PLUS) {
 				throw new SyntaxException("CSW_LPR_0124");  // Cannot mix the operand types
 			}
 			return new StringConcatExpression(exp1, exp2);
@@ -352,7 +353,7 @@ public class ExpressionParser {
 				return new BooleanOperationExpression(exp1, op.getOperator(), exp2, !op.isComparison());
 			}
 			default: {
-				if (op.getOperator() != 10) {
+				if (op.getOperator() != OperatorConstants.OP_PLUS) {
 					throw new SyntaxException("CSW_LPR_0127");  // Can only concat strings
 				}
 				return new StringConcatExpression(exp1, exp2);

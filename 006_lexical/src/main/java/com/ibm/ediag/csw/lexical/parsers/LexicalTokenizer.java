@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
 import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.ArrayVariableElement;
@@ -607,11 +608,11 @@ public class LexicalTokenizer
             // parseWord already moved past the word, and only a whole word matches, so "ORB" is
             // not read as OR.
             if (parseWord("OR")) { // OR
-                return operators[2];
+                return operators[OperatorConstants.OP_OR];
             } else if (parseWord("XOR")) { // XOR
-                return operators[15];
+                return operators[OperatorConstants.OP_XOR];
             } else if (parseWord("AND")) { // AND
-                return operators[1];
+                return operators[OperatorConstants.OP_AND];
             } 
             // other words (identifiers) are not operators
             return null;
@@ -632,25 +633,25 @@ public class LexicalTokenizer
         switch (input[ivCurrentIndex]) {
         case '+' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[10];// addition
+            return operators[OperatorConstants.OP_PLUS];// addition
         case '-' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[11];// substraction
+            return operators[OperatorConstants.OP_MINUS];// substraction
         case '*' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[13];// multiplication
+            return operators[OperatorConstants.OP_TIMES];// multiplication
         case '/' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[14];// division
+            return operators[OperatorConstants.OP_DIV];// division
         case '&' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[16];// AND (&)
+            return operators[OperatorConstants.OP_ANDBIT];// AND (&)
         case '|' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[17];// OR  (|)
+            return operators[OperatorConstants.OP_ORBIT];// OR  (|)
         case '^' : 
             ivLastIndex = ++ivCurrentIndex;
-            return operators[12];// XOR  (^)
+            return operators[OperatorConstants.OP_POW];// power  (^)
 
         // other operators consisting of 2 characters: > >= >> < <= << == !=
         case '=' : // equal (==)
@@ -663,7 +664,7 @@ public class LexicalTokenizer
             }
             if (input[ivCurrentIndex] == '=') { 
                 ivLastIndex = ++ivCurrentIndex;
-                return operators[4];
+                return operators[OperatorConstants.OP_EQUAL];
             }
            // A single '=' followed by anything else is an error, not a rollback, so assignment '='
            // must never reach this method.
@@ -679,13 +680,13 @@ public class LexicalTokenizer
             }
             if (input[ivCurrentIndex] == '=') {
                 ivLastIndex = ++ivCurrentIndex;
-                return operators[7];
+                return operators[OperatorConstants.OP_BIG_E];
             } else if (input[ivCurrentIndex] == '>') {
                 ivLastIndex = ++ivCurrentIndex;
-                return operators[19];
+                return operators[OperatorConstants.OP_BITSH_R];
             }
             // A plain '>' is returned with only one character consumed.
-            return operators[6];
+            return operators[OperatorConstants.OP_BIGG];
        case '<' : // less than (<|<=|<<) 
             // Same as '>': the '<' is committed before the end-of-input test.
             ivLastIndex = ++ivCurrentIndex;
@@ -695,12 +696,12 @@ public class LexicalTokenizer
             }
             if (input[ivCurrentIndex] == '=') {
                 ivLastIndex = ++ivCurrentIndex;
-                return operators[9];
+                return operators[OperatorConstants.OP_LES_E];
             } else if (input[ivCurrentIndex] == '<') {
                 ivLastIndex = ++ivCurrentIndex;
-                return operators[20];
+                return operators[OperatorConstants.OP_BITSH_L];
             }
-            return operators[8];
+            return operators[OperatorConstants.OP_LESS];
        case '!' : // condition that is not (!=) 
            ivCurrentIndex++;
            if (ivCurrentIndex == input.length) {
@@ -709,7 +710,7 @@ public class LexicalTokenizer
            }
            if (input[ivCurrentIndex] == '=') {
                ivLastIndex = ++ivCurrentIndex;
-               return operators[5];
+               return operators[OperatorConstants.OP_DIFF];
            } 
            // '!' is valid only as "!=".
            throw new SyntaxException("CSW_LPR_0126"); // Syntax Error: Operator not valid

@@ -1,5 +1,7 @@
 package com.ibm.ediag.csw.lexical.types;
 
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
+
 public class Operator {
     /**
      * Build the table of operators, indexed by operator identifier.
@@ -8,28 +10,28 @@ public class Operator {
         // Size 21 so that identifiers 1 to 20 index directly; slot 0 stays null, so callers must
         // not look up identifier 0.
         Operator[] theTable = new Operator[21];
-        theTable[1] = new Operator(1, 1, true);
-        theTable[6] = new Operator(6, 3, true);
-        theTable[7] = new Operator(7, 3, true);
-        theTable[5] = new Operator(5, 3, true);
-        theTable[14] = new Operator(14, 7, true);
-        theTable[4] = new Operator(4, 3, true);
-        theTable[8] = new Operator(8, 3, true);
-        theTable[9] = new Operator(9, 3, true);
-        theTable[11] = new Operator(11, 6, true);
-        theTable[2] = new Operator(2, 0, true);
-        theTable[10] = new Operator(10, 6, true);
+        theTable[OperatorConstants.OP_AND] = new Operator(OperatorConstants.OP_AND, 1, true);
+        theTable[OperatorConstants.OP_BIGG] = new Operator(OperatorConstants.OP_BIGG, 3, true);
+        theTable[OperatorConstants.OP_BIG_E] = new Operator(OperatorConstants.OP_BIG_E, 3, true);
+        theTable[OperatorConstants.OP_DIFF] = new Operator(OperatorConstants.OP_DIFF, 3, true);
+        theTable[OperatorConstants.OP_DIV] = new Operator(OperatorConstants.OP_DIV, 7, true);
+        theTable[OperatorConstants.OP_EQUAL] = new Operator(OperatorConstants.OP_EQUAL, 3, true);
+        theTable[OperatorConstants.OP_LESS] = new Operator(OperatorConstants.OP_LESS, 3, true);
+        theTable[OperatorConstants.OP_LES_E] = new Operator(OperatorConstants.OP_LES_E, 3, true);
+        theTable[OperatorConstants.OP_MINUS] = new Operator(OperatorConstants.OP_MINUS, 6, true);
+        theTable[OperatorConstants.OP_OR] = new Operator(OperatorConstants.OP_OR, 0, true);
+        theTable[OperatorConstants.OP_PLUS] = new Operator(OperatorConstants.OP_PLUS, 6, true);
         // Operator 12 is the only right-associative entry and has the highest precedence below 10.
-        theTable[12] = new Operator(12, 8, false);
-        theTable[13] = new Operator(13, 7, true);
-        theTable[15] = new Operator(15, 2, true);
-        theTable[16] = new Operator(16, 5, true);
-        theTable[17] = new Operator(17, 4, true);
+        theTable[OperatorConstants.OP_POW] = new Operator(OperatorConstants.OP_POW, 8, false);
+        theTable[OperatorConstants.OP_TIMES] = new Operator(OperatorConstants.OP_TIMES, 7, true);
+        theTable[OperatorConstants.OP_XOR] = new Operator(OperatorConstants.OP_XOR, 2, true);
+        theTable[OperatorConstants.OP_ANDBIT] = new Operator(OperatorConstants.OP_ANDBIT, 5, true);
+        theTable[OperatorConstants.OP_ORBIT] = new Operator(OperatorConstants.OP_ORBIT, 4, true);
         // Identifiers 3, 18, 19 and 20 share precedence 10, the highest in the table.
-        theTable[3] = new Operator(3, 10, true);
-        theTable[18] = new Operator(18, 10, true);
-        theTable[19] = new Operator(19, 10, true);
-        theTable[20] = new Operator(20, 10, true);
+        theTable[OperatorConstants.OP_NOT] = new Operator(OperatorConstants.OP_NOT, 10, true);
+        theTable[OperatorConstants.OP_OPP] = new Operator(OperatorConstants.OP_OPP, 10, true);
+        theTable[OperatorConstants.OP_BITSH_R] = new Operator(OperatorConstants.OP_BITSH_R, 10, true);
+        theTable[OperatorConstants.OP_BITSH_L] = new Operator(OperatorConstants.OP_BITSH_L, 10, true);
         return theTable;
     }
     private final int precedence;
@@ -67,8 +69,8 @@ public class Operator {
      */
     public boolean isNumericComparison() {
         if (precedence == 3 &&
-            operator != 4 &&
-            operator != 5) {
+            operator != OperatorConstants.OP_EQUAL &&
+            operator != OperatorConstants.OP_DIFF) {
             return true;
         } else {
             return false;
