@@ -219,16 +219,16 @@ public class ExpressionParser {
 		
 		// Parse the sub-expressions. Mixed scalars give an undefined type,
 		// mixed arrays must have the same dimension.
-		Vector tmpList = new Vector();
+		Vector subExpressionList = new Vector();
 		Expression subExpression = parse(tokenizer);
 		int type = subExpression.getExpressionType();
 		// Negative types mark arrays; dim stays 0 for a scalar first element.
 		int dim = (type < 0? ((ArrayExpression)subExpression).getDimension() : 0);
-		tmpList.add(subExpression);
+		subExpressionList.add(subExpression);
 		
 		while (tokenizer.parseSymbol(',')) {
 			subExpression = parse(tokenizer);
-			tmpList.add(subExpression);
+			subExpressionList.add(subExpression);
 			// Type 1 stops further checks, so once the list is mixed scalars it stays type 1
 			// whatever follows; two different array types collapse to -1 but must share the
 			// dimension.
@@ -253,8 +253,8 @@ public class ExpressionParser {
 			throw new SyntaxException("CSW_LPR_0116");  // Expected }
 		}
 		// Convert the Vector to a Java array
-		Expression[] subExpressions = new Expression[tmpList.size()];
-		Iterator i = tmpList.iterator();
+		Expression[] subExpressions = new Expression[subExpressionList.size()];
+		Iterator i = subExpressionList.iterator();
 		int pos = 0;
 		while (i.hasNext()) {
 			subExpressions[pos++] = (Expression)i.next();
