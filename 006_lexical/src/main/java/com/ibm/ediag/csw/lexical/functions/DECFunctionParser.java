@@ -1,5 +1,6 @@
 package com.ibm.ediag.csw.lexical.functions;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.parsers.FunctionParser;
 import com.ibm.ediag.csw.lexical.parsers.LexicalTokenizer;
@@ -45,12 +46,12 @@ public class DECFunctionParser extends FunctionParser {
 	 * The argument must be a variable reference rather than a general expression, since the
 	 * function assigns to it.
 	 */
-	protected Expression parseParameter(LexicalTokenizer parser, int parameterIndex) throws SyntaxException {
-		Expression expression = parser.parseVariable();
+	protected Expression parseParameter(LexicalTokenizer tokenizer, int parameterIndex) throws SyntaxException {
+		Expression expression = tokenizer.parseVariable();
 		
 		// Only a numeric variable (type 2) is accepted, because the function reads and writes it
 		// as a double.
-		if (expression == null || expression.getExpressionType() != 2) {
+		if (expression == null || expression.getExpressionType() != Types.NUMERIC_TYPE) {
 			throw new SyntaxException("CSW_LPR_0103");
 		}
 		

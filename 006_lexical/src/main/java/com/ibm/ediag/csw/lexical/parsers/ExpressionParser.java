@@ -1,5 +1,7 @@
 package com.ibm.ediag.csw.lexical.parsers;
 
+import com.ibm.ediag.csw.lexical.constants.OperatorConstants;
+import com.ibm.ediag.csw.lexical.constants.Types;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.expressions.ArrayExpressionElement;
 import com.ibm.ediag.csw.lexical.expressions.ArrayOperationExpression;
@@ -130,33 +132,33 @@ public class ExpressionParser {
 			Expression exp = parseOperand(tokenizer);
 			// Unary minus and "!" accept only numeric operands (type 2); the operand is parsed as
 			// a single operand, so "-a+b" negates only a.
-			if (exp.getExpressionType() != 2) {
+			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
-			return new NumericSingleOperationExpression(exp, 18);
+			return new NumericSingleOperationExpression(exp, OperatorConstants.OP_OPP);
 		}
 		// Numeric NOT operator (!)
 		if (tokenizer.parseSymbol('!')) {
 			Expression exp = parseOperand(tokenizer);
-			if (exp.getExpressionType() != 2) {
+			if (exp.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0103");  // Expected number
 			}
-			return new NumericSingleOperationExpression(exp, 3);
+			return new NumericSingleOperationExpression(exp, OperatorConstants.OP_NOT);
 		}
 		// Boolean NOT operator (NOT)
 		if (tokenizer.parseWord("NOT")) {
 			Expression exp = parseOperand(tokenizer);
-			if (exp.getExpressionType() == 4) {
+			if (exp.getExpressionType() == Types.BOOLEAN_TYPE) {
 				return new BooleanNOTExpression(exp);
 			}
 			throw new SyntaxException("CSW_LPR_0102");  // Expected boolean exp
 		}
 		// Functions
-		StatementParser sparser = tokenizer.parseFunction();
-		if (sparser != null) {
+		StatementParser functionParser = tokenizer.parseFunction();
+		if (functionParser != null) {
 			// A function parser returns a Statement, which is cast to Expression here; the parser
 			// must produce something that implements Expression.
-			return (Expression)sparser.parseStatement(tokenizer);
+			return (Expression)functionParser.parseStatement(tokenizer);
 		}
 		// Hey, this is an error !
 		throw new SyntaxException("CSW_LPR_0101");
@@ -177,22 +179,22 @@ public class ExpressionParser {
 		if (type1 != type2) {
 
 			// Different types: the only thing one may try is a string concat.
-			if (op.getOperator() != 10) {
+			if (op.getOperator() != OperatorConstants.OP_PLUS) {
 				throw new SyntaxException("CSW_LPR_0124");  // Cannot mix the operand types
 			}
 
-			return 1;
+			return Types.STRING_TYPE;
 		}
 
 		// At this stage, the types are the same.
 		switch (type1) {
-			case 2: {
+			case Types.NUMERIC_TYPE: {
 				if (!op.isNumericOperator()) {
 					throw new SyntaxException("CSW_LPR_0125");  // Cannot do a string op on numbers
 				}
-				return 2;
+				return Types.NUMERIC_TYPE;
 			}
-			case 4: {
+			case Types.BOOLEAN_TYPE: {
 				if (!op.isBooleanOperator()) {
 					throw new SyntaxException("CSW_LPR_0126");  // Cannot do a numeric op on booleans
 				}
@@ -201,10 +203,10 @@ public class ExpressionParser {
 				throw new SyntaxException("CSW_LPR_0110");  // Generic type error
 			}
 			default: {
-				if (op.getOperator() != 10) {
+				if (op.getOperator() != OperatorConstants.OP_PLUS) {
 					throw new SyntaxException("CSW_LPR_0127");  // Can only concat strings
 				}
-				return 1;
+				return Types.STRING_TYPE;
 			}
 		}
 	}
@@ -217,20 +219,20 @@ public class ExpressionParser {
 		
 		// Parse the sub-expressions. Mixed scalars give an undefined type,
 		// mixed arrays must have the same dimension.
-		Vector tmpList = new Vector();
+		Vector subExpressionList = new Vector();
 		Expression subExpression = parse(tokenizer);
 		int type = subExpression.getExpressionType();
 		// Negative types mark arrays; dim stays 0 for a scalar first element.
 		int dim = (type < 0? ((ArrayExpression)subExpression).getDimension() : 0);
-		tmpList.add(subExpression);
+		subExpressionList.add(subExpression);
 		
 		while (tokenizer.parseSymbol(',')) {
 			subExpression = parse(tokenizer);
-			tmpList.add(subExpression);
+			subExpressionList.add(subExpression);
 			// Type 1 stops further checks, so once the list is mixed scalars it stays type 1
 			// whatever follows; two different array types collapse to -1 but must share the
 			// dimension.
-			if ((type != 1)
+			if ((type != Types.STRING_TYPE)
 					&& (type != subExpression.getExpressionType())) {
 				
 				// Arrays may only be mixed with arrays, scalars with scalars
@@ -240,7 +242,7 @@ public class ExpressionParser {
 					}
 					type = -1;
 				} else if ((type > 0) && (subExpression.getExpressionType() > 0)) {
-					type = 1;
+					type = Types.STRING_TYPE;
 				} else {
 					throw new SyntaxException("CSW_LPR_0111");  // Mixed dimensions
 				}
@@ -251,8 +253,8 @@ public class ExpressionParser {
 			throw new SyntaxException("CSW_LPR_0116");  // Expected }
 		}
 		// Convert the Vector to a Java array
-		Expression[] subExpressions = new Expression[tmpList.size()];
-		Iterator i = tmpList.iterator();
+		Expression[] subExpressions = new Expression[subExpressionList.size()];
+		Iterator i = subExpressionList.iterator();
 		int pos = 0;
 		while (i.hasNext()) {
 			subExpressions[pos++] = (Expression)i.next();
@@ -263,7 +265,7 @@ public class ExpressionParser {
 		// Possibly we find an expression item
 		while (result.getExpressionType() < 0 && tokenizer.parseSymbol('[')) {
 			Expression index = parse(tokenizer);
-			if (index.getExpressionType() != 2) {
+			if (index.getExpressionType() != Types.NUMERIC_TYPE) {
 				throw new SyntaxException("CSW_LPR_0108");  // Array is indexed by num
 			}
 			if (!tokenizer.parseSymbol(']')) {
@@ -285,8 +287,8 @@ public class ExpressionParser {
 		if (op.isComparison()) {
 			// Numeric comparisons can apply only on numbers
 			if (op.isNumericComparison()) {
-				if (   (exp1.getExpressionType() != 2)
-			 		|| (exp2.getExpressionType() != 2)) {
+				if (   (exp1.getExpressionType() != Types.NUMERIC_TYPE)
+			 		|| (exp2.getExpressionType() != Types.NUMERIC_TYPE)) {
 			 		throw new SyntaxException("CSW_LPR_0123");	// Comparison should be numeric
 			 	}
 			}
@@ -330,7 +332,7 @@ public class ExpressionParser {
 		// must check the operator(s)
 		if (exp1.getExpressionType() != exp2.getExpressionType()) {
 			// Different types: the only thing one may try is a string concat.
-			if (op.getOperator() != 10) {
+			if (op.getOperator() != OperatorConstants.OP_PLUS) {
 				throw new SyntaxException("CSW_LPR_0124");  // Cannot mix the operand types
 			}
 			return new StringConcatExpression(exp1, exp2);
@@ -338,20 +340,20 @@ public class ExpressionParser {
 
 		// At this stage, the types are the same.
 		switch (exp1.getExpressionType()) {
-			case 2: {
+			case Types.NUMERIC_TYPE: {
 				if (!op.isNumericOperator()) {
 					throw new SyntaxException("CSW_LPR_0125");  // Cannot do a string op on numbers
 				}
 				return new NumericOperationExpression(exp1, op.getOperator(), exp2);
 			}
-			case 4: {
+			case Types.BOOLEAN_TYPE: {
 				if (!op.isBooleanOperator()) {
 					throw new SyntaxException("CSW_LPR_0126");  // Cannot do a numeric op on booleans
 				}
 				return new BooleanOperationExpression(exp1, op.getOperator(), exp2, !op.isComparison());
 			}
 			default: {
-				if (op.getOperator() != 10) {
+				if (op.getOperator() != OperatorConstants.OP_PLUS) {
 					throw new SyntaxException("CSW_LPR_0127");  // Can only concat strings
 				}
 				return new StringConcatExpression(exp1, exp2);

@@ -1,5 +1,7 @@
 package com.ibm.ediag.csw.lexical.util;
 
+import com.ibm.ediag.csw.lexical.constants.Types;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -45,15 +47,15 @@ public class StringConverter {
         // Expression types: 0 null, 1 string, 2 numeric, 4 boolean
         switch (type) {
             // Type 0 gives an empty string rather than null.
-            case 0:
+            case Types.VOID_TYPE:
                 return "";
-            case 1:
+            case Types.STRING_TYPE:
                 return value.toString();
-            case 2:
+            case Types.NUMERIC_TYPE:
                 // For type 2 the value must be a Double, and for type 4 a Boolean, or the cast
                 // throws ClassCastException.
                 return formatDouble(((Double)value).doubleValue());
-            case 4:
+            case Types.BOOLEAN_TYPE:
                 return ((Boolean)value).booleanValue() ? "TRUE" : "FALSE";
             default:
                 return value.toString();
@@ -68,24 +70,23 @@ public class StringConverter {
         if (value == null) {
             return null;
         }
-        Object[] value2 = (Object[]) value;
         StringBuffer buffer = new StringBuffer(10);
         buffer.append('{');
-        for (int i = 0; i < value2.length; i++) {
+        for (int i = 0; i < value.length; i++) {
             if (dim > 1) {
-                buffer.append(toString((Object[])value2[i], type, dim - 1));
+                buffer.append(toString((Object[])value[i], type, dim - 1));
             } else {
                 // We have the same conversion logic for objects inside an 
                 // array and those that are directly converted.
                 if (type != -1) {
                     // Element types are passed negated, so a negative array type maps back to the
                     // scalar case; -1 uses formatObject instead.
-                    buffer.append(toString(value2[i], -type));
+                    buffer.append(toString(value[i], -type));
                 } else {
-                    buffer.append(formatObject(value2[i]));
+                    buffer.append(formatObject(value[i]));
                 }
             }
-            if (i != value2.length - 1) {
+            if (i != value.length - 1) {
                 // Add a comma.
                 buffer.append(',');
             }
