@@ -96,11 +96,11 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
     /**
      * Defines the flag defining the byte order of the byte array.
      * 
-     * @param flag
+     * @param intelByteOrder
      *            the Intel flag of the byte array
      */
-    public void setIsIntelByteOrder(boolean flag) {
-        intelByteOrder = flag;
+    public void setIsIntelByteOrder(boolean intelByteOrder) {
+        this.intelByteOrder = intelByteOrder;
     }
 
     /**
@@ -128,9 +128,9 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
      *             if the defining fails
      */
     public void setEncoding(Map messageFormat) throws DecoderException {
-        String temp;
-        String tempSize;
-        String tempPos;
+        String byteOrder;
+        String sizeValue;
+        String positionValue;
 
         if (messageFormat == null) {
             throw new DecoderException(3, "CS_DEC_0010");
@@ -139,19 +139,19 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         this.setUnit((String) messageFormat.get("unit"));
 
         // getting position and size values
-        tempSize = (String) messageFormat.get("size");
-        tempPos = (String) messageFormat.get("position");
+        sizeValue = (String) messageFormat.get("size");
+        positionValue = (String) messageFormat.get("position");
 
         // Position must not be blank and size must be present; either failure gives CS_DEC_0008.
-        if (tempPos == null || tempSize == null || tempPos.trim().length() <= 0) {
+        if (positionValue == null || sizeValue == null || positionValue.trim().length() <= 0) {
             throw new DecoderException(3, "CS_DEC_0008");
         }
         try {
-            this.setSize(Float.parseFloat(tempSize));
+            this.setSize(Float.parseFloat(sizeValue));
 
             // Several positions may be listed separated by semicolons, e.g. "3;7" gives {3.0,
             // 7.0}.
-            StringTokenizer positionTokenizer = new StringTokenizer(tempPos, ";");
+            StringTokenizer positionTokenizer = new StringTokenizer(positionValue, ";");
             this.position = new float[positionTokenizer.countTokens()];
             for (int i = 0; i < this.position.length; i++) {
                 this.position[i] = Float.parseFloat(positionTokenizer.nextToken());
@@ -163,9 +163,9 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         }
 
         // getting byte order value
-        temp = (String) messageFormat.get("isIntelByteOrder");
+        byteOrder = (String) messageFormat.get("isIntelByteOrder");
         // Only the exact lowercase "true" selects little-endian order.
-        if (temp != null && temp.equals("true")) {
+        if (byteOrder != null && byteOrder.equals("true")) {
             setIsIntelByteOrder(true);
         }
         else {
@@ -225,8 +225,8 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         }
         catch (Throwable e) {
             // The error message shows the first position, the size and the source message.
-            String[] objects = { String.valueOf(position[0]), String.valueOf(size), message };
-            throw new DecoderException(e, 3, "CS_DEC_0011", objects);
+            String[] params = { String.valueOf(position[0]), String.valueOf(size), message };
+            throw new DecoderException(e, 3, "CS_DEC_0011", params);
         }
 
     }
@@ -379,12 +379,12 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
      *             if the decoding fails
      */
     public String decodeString(List messageAnswers) throws DecoderException {
-        String temp = super.decodeString(messageAnswers);
+        String text = super.decodeString(messageAnswers);
         if (this.isSingularResult()) {
-            return temp;
+            return text;
         }
         // The unit is appended only to computed values, never to translated text.
-        return new StringBuffer(String.valueOf(temp)).append(this.getUnit()).toString();
+        return new StringBuffer(String.valueOf(text)).append(this.getUnit()).toString();
 
     }
 
