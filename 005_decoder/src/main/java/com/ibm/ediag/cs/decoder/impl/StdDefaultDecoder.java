@@ -38,11 +38,11 @@ public abstract class StdDefaultDecoder extends AbstractDecoder {
     /**
      * Sets the P-coded flag.
      * 
-     * @param last
+     * @param pCoded
      *            is the new flag value
      */
-    private void setPCoded(boolean last) {
-        this.pCoded = last;
+    private void setPCoded(boolean pCoded) {
+        this.pCoded = pCoded;
     }
 
     public int getNumberParameterBytes() {
@@ -106,10 +106,10 @@ public abstract class StdDefaultDecoder extends AbstractDecoder {
         }
 
         // getting the P-coded flag
-        String temp = (String) messageFormat.get("isPCoded");
+        String value = (String) messageFormat.get("isPCoded");
         // Only the exact lowercase "true" turns the flag on; anything else, including a missing
         // key, turns it off.
-        if (temp != null && temp.equals("true")) {
+        if (value != null && value.equals("true")) {
             setPCoded(true);
         }
         else {
@@ -117,11 +117,11 @@ public abstract class StdDefaultDecoder extends AbstractDecoder {
         }
 
         // getting number of parameter bytes value
-        temp = (String) messageFormat.get("number_Parameter_Bytes");
-        if (temp != null) {
+        value = (String) messageFormat.get("number_Parameter_Bytes");
+        if (value != null) {
             // A non-numeric value throws NumberFormatException, which is not wrapped; a missing
             // key keeps the previous count.
-            setNumberParameterBytes(Integer.valueOf(temp).intValue());
+            setNumberParameterBytes(Integer.valueOf(value).intValue());
         }
     }
 
