@@ -40,16 +40,16 @@ public abstract class StdClientDecoder extends AbstractDecoder {
         return statusValue;
     }
 
-    public void setEncodedDTCName(String string) {
-        encodedDTCName = string;
+    public void setEncodedDTCName(String encodedDTCName) {
+        this.encodedDTCName = encodedDTCName;
     }
 
-    public void setFailureModeValue(String string) {
-        failureModeValue = string;
+    public void setFailureModeValue(String failureModeValue) {
+        this.failureModeValue = failureModeValue;
     }
 
-    public void setStatusValue(String string) {
-        statusValue = string;
+    public void setStatusValue(String statusValue) {
+        this.statusValue = statusValue;
     }
 
     /**
@@ -133,26 +133,26 @@ public abstract class StdClientDecoder extends AbstractDecoder {
     public Object decode(List messageData) throws DecoderException {
         Boolean dtcState = Boolean.FALSE;
         // decode DTC
-        List temp = (List) getDefaultDecoder().decode(messageData);
+        List dtcList = (List) getDefaultDecoder().decode(messageData);
         // No DTCs, for example when all answers were negative, yields FALSE.
-        if (temp == null || temp.isEmpty()) {
+        if (dtcList == null || dtcList.isEmpty()) {
             return dtcState;
         }
         // extract the right DTC
-        Iterator iterator = temp.iterator();
+        Iterator iterator = dtcList.iterator();
         while (iterator.hasNext()) {
             DtcRecordView dtcRecord = (DtcRecordView) iterator.next();
             // Throws NullPointerException when a record has a null code or status code.
             if (dtcRecord.getCode().equals(getEncodedDTCName())
                     && dtcRecord.getStatusCode().equals(getStatusValue())) {
                 if (getFailureModeValue() != null) {
-                    String tempString = getFailureModeValue();
-                    int size = tempString.length();
+                    String failureMode = getFailureModeValue();
+                    int size = failureMode.length();
                     // Failure modes longer than two hex characters are rejected with CS_DEC_0015.
                     if (size <= 2) {
                         // Takes as many hex characters of the record as the failure mode has.
                         byte byFailModeFC = (byte) Integer.parseInt(dtcRecord.getHexByte(size), 16);
-                        byte byFailModeSpec = (byte) Integer.parseInt(tempString, 16);
+                        byte byFailModeSpec = (byte) Integer.parseInt(failureMode, 16);
                         // Every bit in the failure mode must be set, e.g. mode 06 matches record
                         // byte 0E but not 0A.
                         if ((byFailModeFC & byFailModeSpec) == byFailModeSpec) {
@@ -160,9 +160,9 @@ public abstract class StdClientDecoder extends AbstractDecoder {
                         }
                     }
                     else {
-                        String[] objects = { tempString,
+                        String[] params = { failureMode,
                                 new StringBuffer(size).append(String.valueOf(size)).toString() };
-                        throw new DecoderException(3, "CS_DEC_0015", objects);
+                        throw new DecoderException(3, "CS_DEC_0015", params);
                     }
                 }
                 else {
