@@ -35,11 +35,11 @@ public final class Kwp2K3FDecoder extends StdDefaultDecoder {
         DtcSubtypeBean bean;
         byte[] byteArray;
         List messageDataByteList = new ArrayList(10);
-        Object dataByte = null;
+        byte[] dataBytes = null;
 
-        Iterator temp = messageData.iterator();
-        while (temp.hasNext()) {
-            String message = (String) temp.next();
+        Iterator iterator = messageData.iterator();
+        while (iterator.hasNext()) {
+            String message = (String) iterator.next();
             // The first byte of each answer is dropped, so data[0] is the service byte.
             byteArray = ByteConverter.string2ByteArray(message);
             int length = byteArray.length;
@@ -53,24 +53,24 @@ public final class Kwp2K3FDecoder extends StdDefaultDecoder {
             // Only 0x57 answers are decoded; any other value throws CS_DEC_0017 with the decoder
             // type and the offending message.
             if (data[0] != 0x57) {
-                Object[] objects = { this.getDecoderType(), message };
-                throw new DecoderException(3, "CS_DEC_0017", objects);
+                Object[] params = { this.getDecoderType(), message };
+                throw new DecoderException(3, "CS_DEC_0017", params);
             }
             // each record holds 2 DTC bytes followed by the parameter bytes
             final int offset = 2;
             // Record stride is 2 DTC bytes plus the parameter bytes, e.g. 2 + 1 = 3 with the
             // default of one parameter byte.
-            int digit = 2 + getNumberParameterBytes();
+            int recordLength = 2 + getNumberParameterBytes();
             // Uses the full answer length, not the trimmed data length, so with a 9-byte answer
             // and stride 3 this gives (9 - 2) / 3 = 2 records.
-            int numberOfDTCRecords = (length - offset) / digit;
-            dataByte = new byte[2];
+            int numberOfDTCRecords = (length - offset) / recordLength;
+            dataBytes = new byte[2];
             for (int i = 0; i < numberOfDTCRecords; i++) {
                 // Only the two DTC bytes of each record are copied; the parameter bytes are
                 // skipped by the stride.
-                System.arraycopy(data, offset + i * digit, dataByte, 0, 2);
+                System.arraycopy(data, offset + i * recordLength, dataBytes, 0, 2);
                 // The same two-byte buffer is handed to every bean in this answer.
-                bean = new DtcSubtypeBean((byte[]) dataByte);
+                bean = new DtcSubtypeBean(dataBytes);
                 messageDataByteList.add(bean);
             }
         }

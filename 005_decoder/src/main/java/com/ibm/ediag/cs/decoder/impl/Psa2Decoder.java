@@ -41,9 +41,9 @@ public final class Psa2Decoder extends StdDefaultDecoder {
         byte[] rawData;
         int length;
 
-        Iterator temp = messageData.iterator();
-        while (temp.hasNext()) {
-            String message = (String) temp.next();
+        Iterator iterator = messageData.iterator();
+        while (iterator.hasNext()) {
+            String message = (String) iterator.next();
             byteArray = ByteConverter.string2ByteArray(message);
             length = byteArray.length;
             // begin from second position
@@ -55,23 +55,23 @@ public final class Psa2Decoder extends StdDefaultDecoder {
             // Only 0x33 answers are decoded; any other value throws CS_DEC_0017 with the decoder
             // type and message.
             if (data[0] != 0x33) {
-                Object[] objects = { this.getDecoderType(), message };
-                throw new DecoderException(3, "CS_DEC_0017", objects);
+                Object[] params = { this.getDecoderType(), message };
+                throw new DecoderException(3, "CS_DEC_0017", params);
             }
             // each record holds 2 DTC bytes followed by the parameter bytes
-            final int int0 = 1;
+            final int offset = 1;
             // Record stride is 2 DTC bytes plus the parameter bytes.
-            final int digit = 2 + getNumberParameterBytes();
+            final int recordLength = 2 + getNumberParameterBytes();
             // The record count uses the full answer length with a start offset of 1, e.g. a
             // 10-byte answer with stride 3 gives (10 - 1) / 3 = 3 records.
-            final int numDTCRecords = (length - int0) / digit;
+            final int numDTCRecords = (length - offset) / recordLength;
             rawData = new byte[3];
             for (int i = 0; i < numDTCRecords; i++) {
                 // Copies three bytes from each record start, so each copy reaches one byte past
                 // the two DTC bytes.
-                System.arraycopy(data, int0 + i * digit, rawData, 0, 3);
+                System.arraycopy(data, offset + i * recordLength, rawData, 0, 3);
                 // Every bean from this answer receives the same three-byte buffer instance.
-                dtcCodeBean = new DtcCodeBean((byte[]) rawData);
+                dtcCodeBean = new DtcCodeBean(rawData);
                 messageDataByteList.add(dtcCodeBean);
             }
         }
