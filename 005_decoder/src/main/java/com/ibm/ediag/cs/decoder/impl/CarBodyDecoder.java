@@ -30,15 +30,14 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 	 * @return a list of DtcStatusBeans
 	 */
 	public Object decode(List pPayload) throws DecoderException {
-		ArrayList<DtcStatusBean> li = null;
-		Object currentStatus = null;
+		ArrayList<DtcStatusBean> dtcList = null;
 		// A null list is rejected; an empty list gives an empty result.
 		if (pPayload == null){
 			DecoderException e = new DecoderException(3,
 					"CS_DEC_0007");
 			throw e;
 		}else{
-      li = new ArrayList<DtcStatusBean>(10);
+      dtcList = new ArrayList<DtcStatusBean>(10);
 			Iterator it = pPayload.iterator();
 			while (it.hasNext()){
 				String currentPayload = (String)it.next();				
@@ -57,7 +56,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
           for (int i = 0; i < nbDtcs; i++) {
             System.arraycopy(rawMessage, 2 + i
                 * (2 + getNumberParameterBytes()), dtc, 0, 2);
-            li.add(new DtcStatusBean(dtc));
+            dtcList.add(new DtcStatusBean(dtc));
           }
         } else if (rawMessage[0] == 0x7F) {
 					// negative response: ignored
@@ -72,7 +71,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 				}
 			}
 		}
-		return li;
+		return dtcList;
 	}
 
   /**

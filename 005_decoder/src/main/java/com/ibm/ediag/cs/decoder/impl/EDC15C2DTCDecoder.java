@@ -112,21 +112,21 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
   public Object decode(byte[] pPayload, int pMsgLength)
       throws DecoderException {
     // number of DTC records in the message
-    int nb = (pMsgLength - 2) / ( 2 + getNumberParameterBytes());
+    int nbDtcs = (pMsgLength - 2) / ( 2 + getNumberParameterBytes());
     // e.g. length 12 with 1 parameter byte gives (12-2)/3 = 3 records.
-    ArrayList<RawDtcBean> li = new ArrayList<RawDtcBean>(nb);
+    ArrayList<RawDtcBean> dtcList = new ArrayList<RawDtcBean>(nbDtcs);
     // creates an empty byte array
     byte[] dtc = new byte[3];
     // extract a record out of the message
-    for (int i = 0; i < nb; i++) {
+    for (int i = 0; i < nbDtcs; i++) {
       // 3 bytes are copied although the step between records is 2 plus the parameter bytes.
       System.arraycopy(pPayload, 2 + i * (2 + getNumberParameterBytes()), dtc,
           0, 3);
       // The dtc buffer is reused for every record, so RawDtcBean must copy it if it keeps the
       // bytes.
-      li.add(new RawDtcBean(dtc, isPCoded()));
+      dtcList.add(new RawDtcBean(dtc, isPCoded()));
     }
-    return li;
+    return dtcList;
   }
 
   /**

@@ -36,11 +36,10 @@ public final class EOBDDecoder extends StdDefaultDecoder
    */
   public Object decode(List pPayload) throws DecoderException {
     try {
-      ArrayList<KwpDtcBean> li = new ArrayList<KwpDtcBean>(10);
+      ArrayList<KwpDtcBean> dtcList = new ArrayList<KwpDtcBean>(10);
       // A null list is not checked and throws NullPointerException, which the catch below does not
       // turn into a DecoderException.
       Iterator it = pPayload.iterator();
-      Object currentStatus = null;
       while (it.hasNext()) {
         String currentPayload = (String) it.next();
         byte[] fullMessage = ByteConverter
@@ -55,16 +54,16 @@ public final class EOBDDecoder extends StdDefaultDecoder
         } else if (rawMessage[0] == 0x57
             || rawMessage[0] == 0x58 || rawMessage[0] == 0x59) {
           // number of DTC records in the message
-          int nb = (msgLength - 2)
+          int nbDtcs = (msgLength - 2)
               / (2 + getNumberParameterBytes());
           // creates an empty byte array
           byte[] dtc = new byte[3];
           // extract a record out of the message
-          for (int i = 0; i < nb; i++) {
+          for (int i = 0; i < nbDtcs; i++) {
             // Only the 3 DTC bytes of each record are copied; the parameter bytes are skipped.
             System.arraycopy(rawMessage, 2 + i
                 * (2 + getNumberParameterBytes()), dtc, 0, 3);
-            li.add(new KwpDtcBean(dtc, isPCoded()));
+            dtcList.add(new KwpDtcBean(dtc, isPCoded()));
           }
         } else {
           // raise an exception because the payload started with a not
@@ -75,7 +74,7 @@ public final class EOBDDecoder extends StdDefaultDecoder
           throw e;
         }
       }
-      return li;
+      return dtcList;
     } catch (ArrayIndexOutOfBoundsException e) {
       throw new DecoderException(e, 3,
           "CS_DEC_0007");

@@ -26,10 +26,9 @@ public class KWP2K2Bytes1StatusDecoder extends StdDefaultDecoder
   
   /** {@inheritDoc} */
   public Object decode(List pPayload) throws DecoderException {
-    ArrayList<DtcFullBean> li= new ArrayList<DtcFullBean>(10);
+    ArrayList<DtcFullBean> dtcList= new ArrayList<DtcFullBean>(10);
     // A null list throws NullPointerException here, unlike the decoders that check for null.
     Iterator it = pPayload.iterator();
-    Object currentStatus = null;
     while (it.hasNext()){
     	String currentPayload = (String)it.next();				
     	byte[] fullMessage = ByteConverter.string2ByteArray(currentPayload);
@@ -42,14 +41,14 @@ public class KWP2K2Bytes1StatusDecoder extends StdDefaultDecoder
       	  continue;
       	} else if (rawMessage[0] == 0x58 || rawMessage[0] == 0x59) {
     		// number of DTC records in the message
-    	      int nb = (msgLength - 2) / (2 + getNumberParameterBytes());
+    	      int nbDtcs = (msgLength - 2) / (2 + getNumberParameterBytes());
     	      // creates an empty byte array
     	      byte[] dtc = new byte[2 + getNumberParameterBytes()];
     	      // extract a record out of the message
-    	      for (int i = 0; i < nb; i++) {
+    	      for (int i = 0; i < nbDtcs; i++) {
     	        	System.arraycopy(rawMessage, 2 + i
             			* (2 + getNumberParameterBytes()), dtc, 0, 2 + getNumberParameterBytes());
-    	        	li.add(new DtcFullBean(dtc, isPCoded()));
+    	        	dtcList.add(new DtcFullBean(dtc, isPCoded()));
     	      }
     	    } else {
     	      // raise an exception because the payload started with a not suported char
@@ -59,7 +58,7 @@ public class KWP2K2Bytes1StatusDecoder extends StdDefaultDecoder
     	      throw e;
     	    }
     	}
-    return li;
+    return dtcList;
   }
   
   
