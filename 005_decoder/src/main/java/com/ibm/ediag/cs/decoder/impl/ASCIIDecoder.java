@@ -16,10 +16,10 @@ public class ASCIIDecoder extends StdMessageDecoder {
   }
 
   /**
-   * Constructor with offset and scale.
+   * Constructor with size and position.
    */
-  public ASCIIDecoder(float pOffset, float pScale) {
-    super("ASCII", pOffset, pScale);
+  public ASCIIDecoder(float pSize, float pPosition) {
+    super("ASCII", pSize, pPosition);
   }
 
   /**
@@ -55,8 +55,8 @@ public class ASCIIDecoder extends StdMessageDecoder {
   /**
    * @see com.ibm.ediag.cs.decoder.impl.StdMessageDecoder#decodeString(byte)
    */
-  protected String decodeString(byte pbB) {
-    byte[] buf = { pbB };
+  protected String decodeString(byte pByte) {
+    byte[] buf = { pByte };
     String str;
     try {
       str = new String(buf, "ISO-8859-1");

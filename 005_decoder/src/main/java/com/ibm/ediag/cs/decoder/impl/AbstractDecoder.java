@@ -146,11 +146,11 @@ public abstract class AbstractDecoder implements IDecoder,
    *        The value of extracted message
    * @return tranlated value
    */
-  protected String translate(byte[] pValue, float pScale)
+  protected String translate(byte[] pValue, float pSize)
       throws DecoderException {
     // The scaled value is turned into its string form first, so the dictionary is looked up by
     // that text.
-    String trValue = ByteConverter.byteArray2String(pValue, pScale);
+    String trValue = ByteConverter.byteArray2String(pValue, pSize);
     return translate(trValue);
   }
 

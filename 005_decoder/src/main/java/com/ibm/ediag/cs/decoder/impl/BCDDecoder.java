@@ -15,10 +15,10 @@ public final class BCDDecoder extends StdMessageDecoder {
   }
 
   /**
-   * Constructor with offset and scale.
+   * Constructor with size and position.
    */
-  public BCDDecoder(float pOffset, float pScale) {
-    super("BCD", pOffset, pScale);
+  public BCDDecoder(float pSize, float pPosition) {
+    super("BCD", pSize, pPosition);
   }
 
   /**

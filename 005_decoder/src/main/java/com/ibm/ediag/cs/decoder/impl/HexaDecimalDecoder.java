@@ -17,18 +17,18 @@ public class HexaDecimalDecoder extends UNMDecoder {
   }
 
   /**
-   * Constructor with offset and scale.
+   * Constructor with size and position.
    */
-  public HexaDecimalDecoder(float pOffset, float pScale) {
-    super("HEXA",pOffset, pScale);
+  public HexaDecimalDecoder(float pSize, float pPosition) {
+    super("HEXA",pSize, pPosition);
   }
   
   /**
-   * Constructor with a decoder name, offset and scale.
+   * Constructor with a decoder name, size and position.
    */
-  public HexaDecimalDecoder(String pDecoderName, float pOffset,
-      float pScale) {
-    super(pDecoderName,pOffset, pScale);
+  public HexaDecimalDecoder(String pDecoderName, float pSize,
+      float pPosition) {
+    super(pDecoderName,pSize, pPosition);
   }
 
   /**
