@@ -104,10 +104,10 @@ public class BMPDecoder extends StdMessageDecoder {
   /**
    * Set the bit mask
    * 
-   * @param pParameters
+   * @param pMask
    */
-  private void setMask(String pParameters) {
-    mask = pParameters;
+  private void setMask(String pMask) {
+    mask = pMask;
   }
 
   /**
@@ -115,10 +115,8 @@ public class BMPDecoder extends StdMessageDecoder {
    */
   protected Object decode(byte[] pBuf) throws DecoderException {
     try {
-      String str;
       // Output is rendered with the configured size.
-      str = ByteConverter.byteArray2String(applyMask(pBuf), getSize());
-      return str;
+      return ByteConverter.byteArray2String(applyMask(pBuf), getSize());
     } catch (ArrayIndexOutOfBoundsException e) {
       throw new DecoderException(e, 3, "CS_DEC_0002");
     } catch (NullPointerException e) {
