@@ -6,7 +6,6 @@ import com.ibm.ediag.csw.lexical.api.ExpressionHandler;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.util.TypeConvertor;
-import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,6 @@ import com.ibm.ediag.cs.decoder.api.DecoderFactory;
 import com.ibm.ediag.cs.decoder.api.IDecoder;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.StringConverter;
-import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +127,7 @@ public class ReportDecoder extends StdMessageDecoder {
                 reportTriggerValue = this.getReportDecoder().decode(messageAnswers);
             }
             catch (DecoderException e) {
-                ((FrameworkException) e).log(this, 1);
+                e.log(this, 1);
             }
         }
         // decode status
@@ -228,7 +227,7 @@ public class ReportDecoder extends StdMessageDecoder {
                     return this.getReportDecoder().extractRawValue(messageAnswers, position);
                 }
                 catch (DecoderException e) {
-                    ((FrameworkException) e).log(this, 1);
+                    e.log(this, 1);
                 }
             }
         }
