@@ -35,12 +35,12 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 		for(java.util.Iterator<String> it = list.iterator();it.hasNext(); )
 		{
 			String rawMessage=it.next();
-			byte[] rowData=ByteConverter.string2ByteArray(rawMessage);
+			byte[] fullMessage=ByteConverter.string2ByteArray(rawMessage);
 			
-			int dataSize = rowData.length;
+			int dataSize = fullMessage.length;
 			// Drops the first byte of the frame; rawData[0] is then the service byte, and rawData
 			// keeps the original length, so reading its last byte would fail.
-			byte[] rawData = ByteUtility.getBytes(rowData,1,dataSize);
+			byte[] rawData = ByteUtility.getBytes(fullMessage,1,dataSize);
 			
 			// Frames starting with 127 are skipped without error, so a negative response adds no
 			// records.

@@ -117,7 +117,7 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 		}
 
 		// get data from rawMessage
-		byte[] rowData = ByteConverter.string2ByteArray(rawMessage);
+		byte[] messageBytes = ByteConverter.string2ByteArray(rawMessage);
 		
 		// The positions in order make one right-aligned big-endian number: the last position is
 		// the lowest bit of the last byte, and the leftover bits sit in the low bits of byte 0.
@@ -129,7 +129,7 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 				int shift = this.getIntBitsNumber() - 1 - i;
 				// A width of 0.1f reads one bit at the bit offset stored in the position's
 				// fraction.
-				byte bitsFromByte = ByteUtility.getBits(rowData,
+				byte bitsFromByte = ByteUtility.getBits(messageBytes,
 						this.getPosition()[i],
 						0.1f);
 				dataValue[dataValue.length - 1 - shift / 8] |= bitsFromByte << (shift % 8);
@@ -143,7 +143,7 @@ public class UserDefinedBMPDecoder extends StdMessageDecoder
 		for (int i = 0; i < this.getIntBitsNumber(); i++)
 		{
 			dataValue[0] = (byte)(dataValue[0] << 1);
-			dataValue[0] += ByteUtility.getBits(rowData,
+			dataValue[0] += ByteUtility.getBits(messageBytes,
 					this.getPosition()[i],
 					0.1f);
 		}

@@ -60,7 +60,7 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 		}
 
 		// get data from rawMessage
-		byte[] rowData = ByteConverter.string2ByteArray(rawMessage);
+		byte[] messageBytes = ByteConverter.string2ByteArray(rawMessage);
 		
 		
 		if (this.getBytesNumber() > 1)
@@ -74,7 +74,7 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 			for (int fourbitIndex = getFourbitBytesNumber(); fourbitIndex > 0; fourbitIndex--)
 			{
 				// take each 4 bits of rawData
-				hexNumber = ByteUtility.getBits(rowData,
+				hexNumber = ByteUtility.getBits(messageBytes,
 						this.getPosition()[fourbitIndex - 1],
 						0.4f);
 				
@@ -107,7 +107,7 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 		byte[] dataValue = new byte[1];
 		for (int i = 0; i < getFourbitBytesNumber(); i++)
 		{
-			byte hexNumber = ByteUtility.getBits(rowData,
+			byte hexNumber = ByteUtility.getBits(messageBytes,
 					this.getPosition()[i],
 					0.4f);
 			// Single byte case: odd positions go to the high nibble, so position 1 is more
@@ -132,10 +132,10 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 		long retValue = 0L;
 		for (int i=0; i<dataValue.length; i++) 
 		{
-			long l=TypeConvertor.unsignedByte(dataValue[i]);
+			long byteValue=TypeConvertor.unsignedByte(dataValue[i]);
 			// Reads the bytes big endian and unsigned, e.g. {0x01,0x02} gives 258. More than 8
 			// bytes overflow the long.
-			retValue=retValue*256+l;
+			retValue=retValue*256+byteValue;
 		}
 		return new Double(retValue);
 	}
