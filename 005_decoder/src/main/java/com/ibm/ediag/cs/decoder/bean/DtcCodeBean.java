@@ -23,23 +23,23 @@ public class DtcCodeBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA
+     * @param pBytes
      *            the byte array containing the value of the DTC
      * @throws DecoderException
      */
-    public DtcCodeBean (final byte[] pA) throws DecoderException
+    public DtcCodeBean (final byte[] pBytes) throws DecoderException
     {
         byte b = 0;
 
         // The raw value is stored before the length check, so even a short array keeps its text
         // form.
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
 
         // Arrays shorter than 3 bytes leave code and status unset; only the raw value is kept.
-        if (pA.length >= 3)
+        if (pBytes.length >= 3)
         {
-            b = pA[0];
-            setCode (buildCode (pA));
+            b = pBytes[0];
+            setCode (buildCode (pBytes));
             // Status is bits 4 and 5 of the first byte, giving 0 to 3; for example 0x1A gives 1,
             // which isPermanent treats as permanent.
             setStatusByte ((byte) (((byte) (b >> 4)) & 3));
@@ -88,10 +88,10 @@ public class DtcCodeBean extends AbstractDtcRecord
      */
     private String getFirstDigit (final byte[] pArray)
     {
-        final byte b_array = pArray[0];
+        final byte firstByte = pArray[0];
         final char[] hexa = new char[1];
 
-        hexa[0] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((firstByte) & 0x0F));
         return new String (hexa);
     }
 
@@ -116,11 +116,11 @@ public class DtcCodeBean extends AbstractDtcRecord
      */
     private String getLastDigits (final byte[] pArray)
     {
-        final byte bArray = pArray[1];
+        final byte secondByte = pArray[1];
         final char[] hexa = new char[2];
 
-        hexa[0] = toHexDigit ((byte) ((bArray >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((bArray) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((secondByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((secondByte) & 0x0F));
         return new String (hexa);
     }
     @Override

@@ -19,15 +19,15 @@ public class DtcFullBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA the byte array containing the value of the DTC
+     * @param pBytes the byte array containing the value of the DTC
      * @param pIso15031 true if the code is ISO15031 encoded
      * @throws DecoderException
      */
-    public DtcFullBean (final byte[] pA, boolean pIso15031) throws DecoderException
+    public DtcFullBean (final byte[] pBytes, boolean pIso15031) throws DecoderException
     {
-        // pA must have at least 3 bytes: the status read at the end indexes pA[2] on both
+        // pBytes must have at least 3 bytes: the status read at the end indexes pBytes[2] on both
         // branches.
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
 
         if (pIso15031)
         {
@@ -35,22 +35,22 @@ public class DtcFullBean extends AbstractDtcRecord
 
             // The third byte is read only into a local that is not used afterwards; the code comes
             // from the first two bytes.
-            if (pA.length >= 3)
+            if (pBytes.length >= 3)
             {
-                gtl_code = pA[2];
+                gtl_code = pBytes[2];
             }
-            setCode (buildCode (pA, pIso15031));
+            setCode (buildCode (pBytes, pIso15031));
         }
         else
         {
-            String code = toHexByte (pA[0]);
+            String code = toHexByte (pBytes[0]);
 
-            code = code + toHexByte (pA[1]);
+            code = code + toHexByte (pBytes[1]);
             setCode (code);
         }
         // Status is bits 5 and 6 of the third byte, giving 0 to 3; for example 0x60 gives 3, which
         // isPermanent treats as permanent.
-        setStatusByte ((byte) ((((byte) (pA[2] >> 5)) & 3)));
+        setStatusByte ((byte) ((((byte) (pBytes[2] >> 5)) & 3)));
     }
 
     /**
@@ -94,16 +94,16 @@ public class DtcFullBean extends AbstractDtcRecord
      */
     private String getFirstSegment (final byte[] pArray, final boolean pIso15031)
     {
-        final byte b_array = pArray[0];
+        final byte firstByte = pArray[0];
         final char[] hexa = new char[3];
 
         if (pIso15031)
         {
             // ISO layout: top two bits pick the letter, bits 4 and 5 give one digit (0 to 3), low
             // nibble the next; 0x41 0x23 gives "C0123".
-            hexa[2] = toHexDigit ((byte) ((b_array) & 0x0F));
-            hexa[1] = toHexDigit ((byte) ((b_array & 0x30) >> 4));
-            switch ((b_array >> 6) & 0x03)
+            hexa[2] = toHexDigit ((byte) ((firstByte) & 0x0F));
+            hexa[1] = toHexDigit ((byte) ((firstByte & 0x30) >> 4));
+            switch ((firstByte >> 6) & 0x03)
             {
                 case 0:
                     hexa[0] = 'P';
@@ -125,8 +125,8 @@ public class DtcFullBean extends AbstractDtcRecord
             return new String (hexa);
         }
         final char[] hexaShort = new char[2];
-        hexaShort[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexaShort[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexaShort[0] = toHexDigit ((byte) ((firstByte >> 4) & 0x0F));
+        hexaShort[1] = toHexDigit ((byte) ((firstByte) & 0x0F));
         return new String (hexaShort);
     }
 
@@ -161,11 +161,11 @@ public class DtcFullBean extends AbstractDtcRecord
      */
     private String getSecondSegment (final byte[] pArray)
     {
-        final byte b_array = pArray[1];
+        final byte secondByte = pArray[1];
         final char[] hexa = new char[2];
 
-        hexa[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((secondByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((secondByte) & 0x0F));
         return new String (hexa);
     }
     

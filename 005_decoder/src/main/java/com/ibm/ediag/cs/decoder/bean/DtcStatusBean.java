@@ -28,24 +28,24 @@ public class DtcStatusBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA
+     * @param pBytes
      *            the byte array containing the value of the DTC
      * @throws DecoderException
      */
-    public DtcStatusBean (final byte[] pA) throws DecoderException
+    public DtcStatusBean (final byte[] pBytes) throws DecoderException
     {
         byte b = 0;
 
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
 
-            // pA must hold at least 2 bytes; no length check is made here.
-            b = pA[0];
+            // pBytes must hold at least 2 bytes; no length check is made here.
+            b = pBytes[0];
             // The most significant bit of the first byte sets the permanent flag before that byte
             // is reused as the first half of the code.
             setPermanentFlag (b);
-            String code = toHexByte (pA[0]);
+            String code = toHexByte (pBytes[0]);
 
-            code = code + toHexByte (pA[1]);
+            code = code + toHexByte (pBytes[1]);
             setCode (code);
 
     }

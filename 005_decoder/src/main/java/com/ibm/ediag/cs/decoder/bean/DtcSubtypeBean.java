@@ -25,18 +25,18 @@ public class DtcSubtypeBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA the byte array containing the value of the DTC
+     * @param pBytes the byte array containing the value of the DTC
      * @throws DecoderException
      */
-    public DtcSubtypeBean (final byte[] pA) throws DecoderException
+    public DtcSubtypeBean (final byte[] pBytes) throws DecoderException
     {
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
         byte b = 0;
 
-            // pA needs at least 2 bytes; byte 1 alone forms the code and byte 0 supplies status
+            // pBytes needs at least 2 bytes; byte 1 alone forms the code and byte 0 supplies status
             // and low nibble.
-            b = pA[0];
-            setCode (toHexByte (pA[1]));
+            b = pBytes[0];
+            setCode (toHexByte (pBytes[1]));
             // Status is bits 4 and 5 of byte 0, giving 0 to 3; 0x1B gives status 1 (permanent) and
             // low nibble 0xB.
             setStatusByte ((byte) (((b) & 0x30) >> 4));

@@ -24,20 +24,20 @@ public class KwpDtcBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA the byte array containing the value of the DTC
+     * @param pBytes the byte array containing the value of the DTC
      * @param pIso15031 true if the code is ISO15031 encoded
      * @throws DecoderException
      */
-    public KwpDtcBean (final byte[] pA, boolean pIso15031) throws DecoderException
+    public KwpDtcBean (final byte[] pBytes, boolean pIso15031) throws DecoderException
     {
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
         byte b = 0;
 
-            if (pA.length >= 3)
+            if (pBytes.length >= 3)
             {
-                b = pA[2];
+                b = pBytes[2];
             }
-            setCode (buildCode (pA, pIso15031));
+            setCode (buildCode (pBytes, pIso15031));
 
         // The whole third byte is kept as status, 0 if the array is shorter than 3 bytes.
         setStatusByte (b);
@@ -67,14 +67,14 @@ public class KwpDtcBean extends AbstractDtcRecord
      */
     private String getFirstSegment (final byte[] pArray, final boolean pIso15031)
     {
-        final byte b_array = pArray[0];
+        final byte firstByte = pArray[0];
         final char[] hexa = new char[3];
 
         if (pIso15031)
         {
-            hexa[2] = toHexDigit ((byte) ((b_array) & 0x0F));
-            hexa[1] = toHexDigit ((byte) ((b_array & 0x30) >> 4));
-            switch ((b_array >> 6) & 0x03)
+            hexa[2] = toHexDigit ((byte) ((firstByte) & 0x0F));
+            hexa[1] = toHexDigit ((byte) ((firstByte & 0x30) >> 4));
+            switch ((firstByte >> 6) & 0x03)
             {
                 case 0:
                     hexa[0] = 'P';
@@ -95,8 +95,8 @@ public class KwpDtcBean extends AbstractDtcRecord
             return new String (hexa);
         }
         final char[] hexaShort = new char[2];
-        hexaShort[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexaShort[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexaShort[0] = toHexDigit ((byte) ((firstByte >> 4) & 0x0F));
+        hexaShort[1] = toHexDigit ((byte) ((firstByte) & 0x0F));
         return new String (hexaShort);
     }
 
@@ -120,11 +120,11 @@ public class KwpDtcBean extends AbstractDtcRecord
      */
     private String getSecondSegment (final byte[] pArray)
     {
-        final byte b_array = pArray[1];
+        final byte secondByte = pArray[1];
         final char[] hexa = new char[2];
 
-        hexa[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((secondByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((secondByte) & 0x0F));
         return new String (hexa);
     }
 

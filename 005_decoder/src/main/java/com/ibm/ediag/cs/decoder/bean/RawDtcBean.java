@@ -28,29 +28,29 @@ public class RawDtcBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA
+     * @param pBytes
      *            the byte array containing the value of the DTC
      * @param pIso15031 true if the code is ISO15031 encoded
      * @throws DecoderException
      */
-    public RawDtcBean (final byte[] pA, boolean pIso15031) throws DecoderException
+    public RawDtcBean (final byte[] pBytes, boolean pIso15031) throws DecoderException
     {
-        setRawValue(ByteConverter.byteArray2String(pA));
+        setRawValue(ByteConverter.byteArray2String(pBytes));
 
         // The copy is at most 3 bytes; for shorter input the missing positions stay 0, so rawByte
-        // is 0 when pA has fewer than 3 bytes.
+        // is 0 when pBytes has fewer than 3 bytes.
         final byte[] new_array = new byte[3];
-        int len = pA.length;
+        int len = pBytes.length;
 
         if (len > 3)
         {
             len = 3;
         }
 
-        System.arraycopy (pA, 0, new_array, 0, len);
+        System.arraycopy (pBytes, 0, new_array, 0, len);
 
-        // The code is built from pA itself, which still needs at least 2 bytes.
-        setCode (buildCode (pA, pIso15031));
+        // The code is built from pBytes itself, which still needs at least 2 bytes.
+        setCode (buildCode (pBytes, pIso15031));
         this.rawByte = new_array[2];
         // Status is always 1 for this type, whatever the input bytes hold.
         setStatusByte ((byte) 0x01);
@@ -81,14 +81,14 @@ public class RawDtcBean extends AbstractDtcRecord
      */
     private String getFirstSegment (final byte[] pArray, final boolean pIso15031)
     {
-        final byte b_array = pArray[0];
+        final byte firstByte = pArray[0];
         final char[] hexa = new char[3];
 
         if (pIso15031)
         {
-            hexa[2] = toHexDigit ((byte) ((b_array) & 0x0F));
-            hexa[1] = toHexDigit ((byte) ((b_array & 0x30) >> 4));
-            switch ((b_array >> 6) & 0x03)
+            hexa[2] = toHexDigit ((byte) ((firstByte) & 0x0F));
+            hexa[1] = toHexDigit ((byte) ((firstByte & 0x30) >> 4));
+            switch ((firstByte >> 6) & 0x03)
             {
                 case 0:
                     hexa[0] = 'P';
@@ -109,8 +109,8 @@ public class RawDtcBean extends AbstractDtcRecord
             return new String (hexa);
         }
         final char[] hexaShort = new char[2];
-        hexaShort[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexaShort[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexaShort[0] = toHexDigit ((byte) ((firstByte >> 4) & 0x0F));
+        hexaShort[1] = toHexDigit ((byte) ((firstByte) & 0x0F));
         return new String (hexaShort);
     }
 
@@ -129,11 +129,11 @@ public class RawDtcBean extends AbstractDtcRecord
      */
     private String getSecondSegment (final byte[] pArray)
     {
-        final byte b_array = pArray[1];
+        final byte secondByte = pArray[1];
         final char[] hexa = new char[2];
 
-        hexa[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((secondByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((secondByte) & 0x0F));
         return new String (hexa);
     }
 

@@ -20,21 +20,21 @@ public class UdsDtcBean extends AbstractDtcRecord
     /**
      * constructor from a byte array. This array is parsed to create the data.
      * 
-     * @param pA the byte array containing the value of the DTC
+     * @param pBytes the byte array containing the value of the DTC
      * @param pIso15031 true if the code is ISO15031 encoded
      */
-    public UdsDtcBean (final byte[] pA, boolean pIso15031)
+    public UdsDtcBean (final byte[] pBytes, boolean pIso15031)
     {
         // Status stays 0 when no third byte exists, and code building still needs at least 2
         // bytes.
         byte b = 0;
 
             // No raw value is stored here, unlike the other DTC records.
-            if (pA.length >= 3)
+            if (pBytes.length >= 3)
             {
-                b = pA[2];
+                b = pBytes[2];
             }
-            setCode (buildCode (pA, pIso15031));
+            setCode (buildCode (pBytes, pIso15031));
         // Only bit 2 of the third byte is kept, so the status is either 0 or 4; 4 is what
         // isPermanent tests.
         setStatusByte ((byte) (b & 4));
@@ -70,14 +70,14 @@ public class UdsDtcBean extends AbstractDtcRecord
      */
     private String getFirstSegment (final byte[] pArray, final boolean pIso15031)
     {
-        final byte b_array = pArray[0];
+        final byte firstByte = pArray[0];
         final char[] hexa = new char[3];
 
         if (pIso15031)
         {
-            hexa[2] = toHexDigit ((byte) ((b_array) & 0x0F));
-            hexa[1] = toHexDigit ((byte) ((b_array & 0x30) >> 4));
-            switch ((b_array >> 6) & 0x03)
+            hexa[2] = toHexDigit ((byte) ((firstByte) & 0x0F));
+            hexa[1] = toHexDigit ((byte) ((firstByte & 0x30) >> 4));
+            switch ((firstByte >> 6) & 0x03)
             {
                 case 0:
                     hexa[0] = 'P';
@@ -98,8 +98,8 @@ public class UdsDtcBean extends AbstractDtcRecord
             return new String (hexa);
         }
         final char[] hexaShort = new char[2];
-        hexaShort[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexaShort[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexaShort[0] = toHexDigit ((byte) ((firstByte >> 4) & 0x0F));
+        hexaShort[1] = toHexDigit ((byte) ((firstByte) & 0x0F));
         return new String (hexaShort);
     }
 
@@ -121,11 +121,11 @@ public class UdsDtcBean extends AbstractDtcRecord
      */
     private String getSecondSegment (final byte[] pArray)
     {
-        final byte b_array = pArray[1];
+        final byte secondByte = pArray[1];
         final char[] hexa = new char[2];
 
-        hexa[0] = toHexDigit ((byte) ((b_array >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b_array) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((secondByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((secondByte) & 0x0F));
         return new String (hexa);
     }
 
