@@ -29,7 +29,7 @@ public class DtcCodeBean extends AbstractDtcRecord
      */
     public DtcCodeBean (final byte[] pBytes) throws DecoderException
     {
-        byte b = 0;
+        byte firstByte = 0;
 
         // The raw value is stored before the length check, so even a short array keeps its text
         // form.
@@ -38,11 +38,11 @@ public class DtcCodeBean extends AbstractDtcRecord
         // Arrays shorter than 3 bytes leave code and status unset; only the raw value is kept.
         if (pBytes.length >= 3)
         {
-            b = pBytes[0];
+            firstByte = pBytes[0];
             setCode (buildCode (pBytes));
             // Status is bits 4 and 5 of the first byte, giving 0 to 3; for example 0x1A gives 1,
             // which isPermanent treats as permanent.
-            setStatusByte ((byte) (((byte) (b >> 4)) & 3));
+            setStatusByte ((byte) (((byte) (firstByte >> 4)) & 3));
         }
     }
 

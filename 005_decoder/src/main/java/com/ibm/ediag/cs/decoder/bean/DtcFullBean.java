@@ -31,14 +31,6 @@ public class DtcFullBean extends AbstractDtcRecord
 
         if (pIso15031)
         {
-            short gtl_code = 0;
-
-            // The third byte is read only into a local that is not used afterwards; the code comes
-            // from the first two bytes.
-            if (pBytes.length >= 3)
-            {
-                gtl_code = pBytes[2];
-            }
             setCode (buildCode (pBytes, pIso15031));
         }
         else
@@ -56,17 +48,15 @@ public class DtcFullBean extends AbstractDtcRecord
     /**
      * return a 2 digit string for the single byte (conversion to String)
      * 
-     * @param n the byte to convert
+     * @param pByte the byte to convert
      * @return the hexadecimal string
      */
-    private String toHexByte (final byte n)
+    private String toHexByte (final byte pByte)
     {
         final char[] hexa = new char[2];
-        byte b;
 
-        b = n;
-        hexa[0] = toHexDigit ((byte) ((b >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((pByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((pByte) & 0x0F));
         return new String (hexa);
     }
 

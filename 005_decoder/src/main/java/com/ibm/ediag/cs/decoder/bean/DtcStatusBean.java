@@ -34,15 +34,15 @@ public class DtcStatusBean extends AbstractDtcRecord
      */
     public DtcStatusBean (final byte[] pBytes) throws DecoderException
     {
-        byte b = 0;
+        byte firstByte = 0;
 
         setRawValue(ByteConverter.byteArray2String(pBytes));
 
             // pBytes must hold at least 2 bytes; no length check is made here.
-            b = pBytes[0];
+            firstByte = pBytes[0];
             // The most significant bit of the first byte sets the permanent flag before that byte
             // is reused as the first half of the code.
-            setPermanentFlag (b);
+            setPermanentFlag (firstByte);
             String code = toHexByte (pBytes[0]);
 
             code = code + toHexByte (pBytes[1]);
@@ -53,18 +53,16 @@ public class DtcStatusBean extends AbstractDtcRecord
     /**
      * return a 2 digit string for the single byte
      * 
-     * @param pN
+     * @param pByte
      *            the byte to convert
      * @return the hexadecimal string
      */
-    private String toHexByte (final byte pN)
+    private String toHexByte (final byte pByte)
     {
         final char[] hexa = new char[2];
-        byte b;
 
-        b = pN;
-        hexa[0] = toHexDigit ((byte) ((b >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((pByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((pByte) & 0x0F));
         return new String (hexa);
     }
 /**
@@ -97,27 +95,27 @@ public class DtcStatusBean extends AbstractDtcRecord
     public String getHexByte (final int pStyle)
     {
         // The code has four hex digits from two bytes; only its first digit is returned.
-        String s = this.getCode ().substring (0, 1);
+        String digit = this.getCode ().substring (0, 1);
         // Integer division happens before the float conversion, so for example 25 gives 2.0.
-        float i = pStyle / 10;
+        float numberOfBits = pStyle / 10;
         // An int never equals 0.3, so the masking branch is never taken and the first digit is
         // returned unchanged.
         if(pStyle == 0.3)
         {
 	        try 
 	        {
-	        	byte[] b = ByteConverter.string2ByteArray(s);
-	        	b[0] &= 0x07;
-				s = ByteConverter.byteArray2String(b,i);
+	        	byte[] digitBytes = ByteConverter.string2ByteArray(digit);
+	        	digitBytes[0] &= 0x07;
+				digit = ByteConverter.byteArray2String(digitBytes,numberOfBits);
 			}
-	        catch (final DecoderException pE) 
+	        catch (final DecoderException e) 
 	        {
-				pE.log(this, 2);
+				e.log(this, 2);
 				return null;
 			} 
         }
         
-        return s.toUpperCase();
+        return digit.toUpperCase();
     }
 
     /**

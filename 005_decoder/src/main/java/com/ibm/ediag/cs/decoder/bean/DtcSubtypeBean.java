@@ -31,32 +31,30 @@ public class DtcSubtypeBean extends AbstractDtcRecord
     public DtcSubtypeBean (final byte[] pBytes) throws DecoderException
     {
         setRawValue(ByteConverter.byteArray2String(pBytes));
-        byte b = 0;
+        byte firstByte = 0;
 
             // pBytes needs at least 2 bytes; byte 1 alone forms the code and byte 0 supplies status
             // and low nibble.
-            b = pBytes[0];
+            firstByte = pBytes[0];
             setCode (toHexByte (pBytes[1]));
             // Status is bits 4 and 5 of byte 0, giving 0 to 3; 0x1B gives status 1 (permanent) and
             // low nibble 0xB.
-            setStatusByte ((byte) (((b) & 0x30) >> 4));
-            this.lowNibble = (byte) ((b) & 0x0F);
+            setStatusByte ((byte) (((firstByte) & 0x30) >> 4));
+            this.lowNibble = (byte) ((firstByte) & 0x0F);
     }
 
     /**
      * return a 2 digit string for the single byte
      * 
-     * @param pN the byte to convert
+     * @param pByte the byte to convert
      * @return the hexadecimal string
      */
-    private String toHexByte (final byte pN) // NOSONAR
+    private String toHexByte (final byte pByte) // NOSONAR
     {
         final char[] hexa = new char[2];
-        byte b;
 
-        b = pN;
-        hexa[0] = toHexDigit ((byte) ((b >> 4) & 0x0F));
-        hexa[1] = toHexDigit ((byte) ((b) & 0x0F));
+        hexa[0] = toHexDigit ((byte) ((pByte >> 4) & 0x0F));
+        hexa[1] = toHexDigit ((byte) ((pByte) & 0x0F));
         return new String (hexa);
     }
 

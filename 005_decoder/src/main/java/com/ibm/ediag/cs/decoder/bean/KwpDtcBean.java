@@ -31,16 +31,16 @@ public class KwpDtcBean extends AbstractDtcRecord
     public KwpDtcBean (final byte[] pBytes, boolean pIso15031) throws DecoderException
     {
         setRawValue(ByteConverter.byteArray2String(pBytes));
-        byte b = 0;
+        byte thirdByte = 0;
 
             if (pBytes.length >= 3)
             {
-                b = pBytes[2];
+                thirdByte = pBytes[2];
             }
             setCode (buildCode (pBytes, pIso15031));
 
         // The whole third byte is kept as status, 0 if the array is shorter than 3 bytes.
-        setStatusByte (b);
+        setStatusByte (thirdByte);
     }
 
     /**

@@ -27,17 +27,17 @@ public class UdsDtcBean extends AbstractDtcRecord
     {
         // Status stays 0 when no third byte exists, and code building still needs at least 2
         // bytes.
-        byte b = 0;
+        byte thirdByte = 0;
 
             // No raw value is stored here, unlike the other DTC records.
             if (pBytes.length >= 3)
             {
-                b = pBytes[2];
+                thirdByte = pBytes[2];
             }
             setCode (buildCode (pBytes, pIso15031));
         // Only bit 2 of the third byte is kept, so the status is either 0 or 4; 4 is what
         // isPermanent tests.
-        setStatusByte ((byte) (b & 4));
+        setStatusByte ((byte) (thirdByte & 4));
     }
 
     /**
