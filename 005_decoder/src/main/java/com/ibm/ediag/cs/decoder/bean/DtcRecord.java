@@ -30,18 +30,11 @@ public class DtcRecord extends AbstractDtcRecord {
    */
   public DtcRecord(byte[] pBytes, boolean pCoded) throws DecoderException {
     super();
-    int count = 0;
     setRawValue(ByteConverter.byteArray2String(pBytes));
-    // pBytes must hold at least 4 bytes: the status is always read from pBytes[3] at the end, even
-    // though the coded branch checks the length first.
-    boolean localCoded = pCoded;
+    // pBytes must hold at least 4 bytes: the status is always read from pBytes[3] at the end.
     if (pCoded) {
-      byte zeroByte = 0;
-      if (pBytes.length >= 4) {
-        zeroByte = pBytes[3];
-      }
       // formatDtc reads only the first 3 bytes; the fourth is used for the status alone.
-      setCode(formatDtc(pBytes, localCoded));
+      setCode(formatDtc(pBytes, pCoded));
     } else {
       // Plain form, e.g. bytes 01 0A 0C give "010A0C".
       setCode(new StringBuffer(byteToHex(pBytes[0])).append(
@@ -59,12 +52,11 @@ public class DtcRecord extends AbstractDtcRecord {
    * @return a string containing 2 hex digit
    */
   private String byteToHex(byte pIn) {
-    byte localIn = pIn;
     char[] newChars = new char[2];
     // The shift sign-extends negative bytes, so the mask keeps only the high nibble: 0xA5 gives
     // 'A' then '5'.
-    newChars[0] = toHexDigit((byte) ((localIn >> 4) & 0xF));
-    newChars[1] = toHexDigit((byte) (localIn & 0xF));
+    newChars[0] = toHexDigit((byte) ((pIn >> 4) & 0xF));
+    newChars[1] = toHexDigit((byte) (pIn & 0xF));
     return new String(newChars);
   }
 
@@ -76,9 +68,8 @@ public class DtcRecord extends AbstractDtcRecord {
    */
   private String formatDtc(byte[] pIn, boolean codedIndicator) {
     // Coded form is 3 header chars plus 4 hex digits, e.g. 0x00 0x05 0x24 gives "P000524".
-    String localReturn = formatDtcHeader(pIn, codedIndicator)
+    return formatDtcHeader(pIn, codedIndicator)
         + formatSecondByte(pIn) + formatThirdByte(pIn);
-    return localReturn;
   }
 
   /**
