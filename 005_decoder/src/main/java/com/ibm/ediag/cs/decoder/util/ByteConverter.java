@@ -254,7 +254,6 @@ public class ByteConverter
 					"CS_DEC_0006");
 		int length = string.length() / 2;
 		byte bytes[];
-		byte[] charsAsBytes;
 		// An odd-length string gets a leading '0', so "ABC" is parsed as "0ABC" and gives
 		// {0x0A,0xBC}.
 		if (string.length() - 2 * length != 0)
@@ -271,8 +270,7 @@ public class ByteConverter
 		}
 		else
 		{
-			charsAsBytes = string.getBytes();
-			bytes = charsAsBytes;
+			bytes = string.getBytes();
 		}
 		
 		byte[] cBytes = new byte[length];

@@ -34,10 +34,10 @@ public class ByteUtility
 			throw new DecoderException(3,
 					"CS_DEC_0011", args);
 		}
-		byte[] vd = new byte[bannerSize];
-		System.arraycopy(data, bannerStartingPoint - 1, vd, 0,
+		byte[] bytes = new byte[bannerSize];
+		System.arraycopy(data, bannerStartingPoint - 1, bytes, 0,
 				bannerSize);
-		return vd;
+		return bytes;
 	}
 
 	/**
@@ -82,13 +82,11 @@ public class ByteUtility
 		
 		// The fraction of the start is the bit offset inside the last byte, e.g. 5.3f means byte
 		// 5, bit 3.
-		int leadingPartOfIntegerPartBannerStartingPoint = (int) (10 * bannerStartingPoint -
+		int startBitOffset = (int) (10 * bannerStartingPoint -
 																				10 * (int) bannerStartingPoint);
 		// Size in bits in the bytes.bits form, e.g. 1.4f gives 12.
 		int banerSizeBits = (int) bannerSize * 8 + 
 																	(int) (10*bannerSize - 10*(int) bannerSize);
-		byte maskForFirstByte = (byte) (int) (Math
-				.pow(2, (leadingPartOfIntegerPartBannerStartingPoint)) - 1);
 			// Builds the output from its last byte backwards, moving one source byte toward the
 			// front each time.
 			for (int i = 1; i <= dataValue.length; i++)
@@ -99,7 +97,7 @@ public class ByteUtility
 				
 				dataValue[dataValue.length - i] = (byte)
 					(ByteConverter.unsignedByte(data[(int)bannerStartingPoint-i]) >> 
-							leadingPartOfIntegerPartBannerStartingPoint );
+							startBitOffset );
 				
 				// Full bytes take the low bits of the previous source byte into the free high
 				// bits. That byte is signed, so the added value can carry extra high bits.
@@ -107,22 +105,22 @@ public class ByteUtility
 				{
 					//complete the missing bits from next byte of data
 					dataValue[dataValue.length - i] += data[(int)bannerStartingPoint-i-1]
-					                                      << 8 - (leadingPartOfIntegerPartBannerStartingPoint);
+					                                      << 8 - (startBitOffset);
 					
 				}
-				else if (banerSizeBits + leadingPartOfIntegerPartBannerStartingPoint > 8)
+				else if (banerSizeBits + startBitOffset > 8)
 				{
 					//banerSizeBits < 8 and extends outside of next byte
 					byte maskForLastByte = (byte) (int) 
 						(Math.pow(2,
 											banerSizeBits  + 
-												leadingPartOfIntegerPartBannerStartingPoint - 8) - 1);
+												startBitOffset - 8) - 1);
 					
 					dataValue[dataValue.length - i] += (maskForLastByte &
 						ByteConverter.unsignedByte(data[(int)bannerStartingPoint-i-1])) 
-											<< 8 - (leadingPartOfIntegerPartBannerStartingPoint);
+											<< 8 - (startBitOffset);
 				}
-				else if (banerSizeBits + leadingPartOfIntegerPartBannerStartingPoint < 8)
+				else if (banerSizeBits + startBitOffset < 8)
 				{
 					//banerSizeBits < 8 and is included in current byte
 					byte maskForLastByte = (byte) (int) (Math
