@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,8 +35,8 @@ public class ASCIIDecoder extends StdMessageDecoder {
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    // Returns 1, a value also used by BCDDecoder and BMPDecoder.
-    return 1;
+    // Returns STRING_TYPE, a value also used by BCDDecoder and BMPDecoder.
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**

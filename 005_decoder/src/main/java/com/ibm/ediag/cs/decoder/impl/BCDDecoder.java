@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 /**
@@ -26,7 +27,7 @@ public final class BCDDecoder extends StdMessageDecoder {
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 1;
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**

@@ -2,6 +2,7 @@ package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class BMPDecoder extends StdMessageDecoder {
    *         MessageDecoder.Number_DECODER
    */
   public int getDecodingType() {
-    return 1;
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**

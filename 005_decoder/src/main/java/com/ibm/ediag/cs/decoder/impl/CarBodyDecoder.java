@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcStatusBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +80,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 0;
+    return EDiagTypes.VOID_TYPE;
   }
 
   /**

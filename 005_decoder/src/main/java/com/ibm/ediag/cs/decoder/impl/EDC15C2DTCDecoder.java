@@ -5,6 +5,7 @@ import com.ibm.ediag.cs.decoder.bean.RawDtcBean;
 import com.ibm.ediag.cs.decoder.bean.UdsDtcBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -134,7 +135,7 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 0;
+    return EDiagTypes.VOID_TYPE;
   }
 
   /** Builds a status record out of bytes 3 to 5 of the message. */

@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.KwpDtcBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +87,7 @@ public final class EOBDDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 0;
+    return EDiagTypes.VOID_TYPE;
   }
 
   /**

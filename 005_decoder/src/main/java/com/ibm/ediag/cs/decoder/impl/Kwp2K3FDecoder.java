@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcSubtypeBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,10 +90,10 @@ public final class Kwp2K3FDecoder extends StdDefaultDecoder {
     }
 
     /**
-     * Constant decoding type 0, as this decoder always yields a list of DTC beans.
+     * Constant decoding type VOID_TYPE, as this decoder always yields a list of DTC beans.
      */
     public int getDecodingType() {
-        return 0;
+        return EDiagTypes.VOID_TYPE;
     }
 
 }

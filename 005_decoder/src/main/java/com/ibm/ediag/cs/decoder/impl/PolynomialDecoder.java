@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.csw.lexical.api.DefaultExpressionSyntax;
 import com.ibm.ediag.csw.lexical.api.ExpressionHandler;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
@@ -73,11 +74,11 @@ public class PolynomialDecoder extends StdMessageDecoder {
      */
     public int getDecodingType() {
         // Singular means the last decode was resolved by a dictionary translation, so the result
-        // is reported as type 1 instead of 2.
+        // is reported as STRING_TYPE instead of NUMERIC_TYPE.
         if (this.isSingularResult()) {
-            return 1;
+            return EDiagTypes.STRING_TYPE;
         }
-        return 2;
+        return EDiagTypes.NUMERIC_TYPE;
     }
 
     public void setEncoding(Map messageFormat) throws DecoderException {

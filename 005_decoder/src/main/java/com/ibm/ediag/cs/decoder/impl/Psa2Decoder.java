@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcCodeBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,8 +95,8 @@ public final class Psa2Decoder extends StdDefaultDecoder {
      * @return int is the decode constant
      */
     public int getDecodingType() {
-        // Constant type 0, as the result is always a list of DTC beans.
-        return 0;
+        // Constant type VOID_TYPE, as the result is always a list of DTC beans.
+        return EDiagTypes.VOID_TYPE;
     }
 
 }

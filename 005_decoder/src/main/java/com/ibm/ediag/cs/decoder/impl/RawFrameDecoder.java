@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,7 @@ public class RawFrameDecoder extends StdMessageDecoder {
      * @return int is the decode constant
      */
     public int getDecodingType() {
-        return 1;
+        return EDiagTypes.STRING_TYPE;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.api.DecoderFactory;
 import com.ibm.ediag.cs.decoder.api.IDecoder;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.cs.decoder.util.StringConverter;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class ReportDecoder extends StdMessageDecoder {
      * @return int is the decode constant
      */
     public int getDecodingType() {
-        return 1;
+        return EDiagTypes.STRING_TYPE;
     }
 
     public void setEncoding(Map messageFormat) throws DecoderException {

@@ -2,6 +2,7 @@ package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcRecordView;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -112,10 +113,10 @@ public abstract class StdClientDecoder extends AbstractDecoder {
     }
 
     /**
-     * Constant type 4; the result of decode(List) is a Boolean.
+     * Constant type BOOLEAN_TYPE; the result of decode(List) is a Boolean.
      */
     public int getDecodingType() {
-        return 4;
+        return EDiagTypes.BOOLEAN_TYPE;
     }
 
     public StdDefaultDecoder getDefaultDecoder() {

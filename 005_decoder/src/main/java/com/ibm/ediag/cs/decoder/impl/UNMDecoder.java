@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 import java.util.Map;
@@ -83,11 +84,11 @@ public class UNMDecoder extends StdMessageDecoder {
     }
 
     public int getDecodingType() {
-        // Type 1 after a dictionary translation, type 2 for numeric results.
+        // STRING_TYPE after a dictionary translation, NUMERIC_TYPE for numeric results.
         if (isSingularResult()) {
-            return 1;
+            return EDiagTypes.STRING_TYPE;
         }
-        return 2;
+        return EDiagTypes.NUMERIC_TYPE;
     }
 
     /**

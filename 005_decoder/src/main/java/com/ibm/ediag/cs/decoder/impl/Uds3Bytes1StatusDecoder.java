@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcRecord;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 	public int getDecodingType()
 	{
 		//Not implemented
-		return 0;
+		return EDiagTypes.VOID_TYPE;
 		
 	}
 }
