@@ -78,7 +78,7 @@ public abstract class AbstractDecoder implements IDecoder,
       // The decoding type chooses how StringConverter renders the result.
       return StringConverter.toString(result, getDecodingType());
     } else {
-      DecoderException exception = new DecoderException(3,
+      DecoderException exception = new DecoderException(DecoderException.INVALID_VCP_VALUE_EXCEPTION_LEVEL,
           "CS_DEC_0001");
       exception.log(this, 0);
       throw exception;
@@ -92,7 +92,7 @@ public abstract class AbstractDecoder implements IDecoder,
     // A null or empty list is rejected here, before decode(List, int) runs, so subclasses may
     // assume index 0 exists.
     if (pPayload == null || pPayload.isEmpty()) {
-      DecoderException exception = new DecoderException(3,
+      DecoderException exception = new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL,
           "CS_DEC_0013");
       exception.log(this, 0);
       throw exception;

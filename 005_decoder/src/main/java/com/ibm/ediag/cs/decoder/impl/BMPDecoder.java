@@ -75,7 +75,7 @@ public class BMPDecoder extends StdMessageDecoder {
     // Check if input length is same as mask length
     if (mask.length != output.length) {
       String[] params = { getMask(), ByteConverter.byteArray2String(output) };
-      DecoderException e = new DecoderException(3,
+      DecoderException e = new DecoderException(DecoderException.INCOMPATIBLE_MASK_EXCEPTION_LEVEL,
           "CS_DEC_0004", params);
       throw e;
     }
@@ -119,9 +119,9 @@ public class BMPDecoder extends StdMessageDecoder {
       // Output is rendered with the configured size.
       return ByteConverter.byteArray2String(applyMask(pBuf), getSize());
     } catch (ArrayIndexOutOfBoundsException e) {
-      throw new DecoderException(e, 3, "CS_DEC_0002");
+      throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
     } catch (NullPointerException e) {
-      throw new DecoderException(e, 3, "CS_DEC_0002");
+      throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
     }
   }
 }

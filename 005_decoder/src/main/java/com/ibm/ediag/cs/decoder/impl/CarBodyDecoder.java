@@ -34,7 +34,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 		ArrayList<DtcStatusBean> dtcList = null;
 		// A null list is rejected; an empty list gives an empty result.
 		if (pPayload == null){
-			DecoderException e = new DecoderException(3,
+			DecoderException e = new DecoderException(DecoderException.READ_STATUS_EXCEPTION_LEVEL,
 					"CS_DEC_0007");
 			throw e;
 		}else{
@@ -67,7 +67,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 					// suported char
 					Object[] params = { getDecoderType(), currentPayload };
 					DecoderException e = new DecoderException(
-							3, "CS_DEC_0017", params);
+							DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
 					throw e;
 				}
 			}

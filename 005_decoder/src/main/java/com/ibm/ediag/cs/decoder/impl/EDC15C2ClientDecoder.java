@@ -58,7 +58,7 @@ public class EDC15C2ClientDecoder extends StdClientDecoder {
               }
             } else {
               String[] params = { faultMode, String.valueOf(faultLength) };
-              throw new DecoderException(3,
+              throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL,
                   "CS_DEC_0015", params);
             }
           } else {

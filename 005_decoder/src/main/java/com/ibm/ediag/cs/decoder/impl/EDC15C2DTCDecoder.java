@@ -36,7 +36,7 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
   public Object decode(List pPayload) throws DecoderException {
     List fullDtcList;
     if (pPayload == null) {
-      DecoderException e = new DecoderException(3,
+      DecoderException e = new DecoderException(DecoderException.READ_STATUS_EXCEPTION_LEVEL,
           "CS_DEC_0007");
       throw e;
     } else {
@@ -63,7 +63,7 @@ public class EDC15C2DTCDecoder extends StdDefaultDecoder
           fullStatusList.add(decodeStatus(rawMessage));
         } else {
           // unexpected response
-          DecoderException e = new DecoderException(3,
+          DecoderException e = new DecoderException(DecoderException.READ_STATUS_EXCEPTION_LEVEL,
               "CS_DEC_0007");
           throw e;
         }

@@ -71,13 +71,13 @@ public final class EOBDDecoder extends StdDefaultDecoder
           // suported char
           Object[] params = { getDecoderType(), currentPayload };
           DecoderException e = new DecoderException(
-              3, "CS_DEC_0017", params);
+              DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
           throw e;
         }
       }
       return dtcList;
     } catch (ArrayIndexOutOfBoundsException e) {
-      throw new DecoderException(e, 3,
+      throw new DecoderException(e, DecoderException.READ_STATUS_EXCEPTION_LEVEL,
           "CS_DEC_0007");
     }
   }

@@ -55,7 +55,7 @@ public class KWP2K2Bytes1StatusDecoder extends StdDefaultDecoder
     	      // raise an exception because the payload started with a not suported char
     	      Object[] params = { getDecoderType(), currentPayload };
     	      DecoderException e = new DecoderException(
-    	          3, "CS_DEC_0017", params);
+    	          DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
     	      throw e;
     	    }
     	}

@@ -55,7 +55,7 @@ public final class Kwp2K3FDecoder extends StdDefaultDecoder {
             // type and the offending message.
             if (data[0] != 0x57) {
                 Object[] params = { this.getDecoderType(), message };
-                throw new DecoderException(3, "CS_DEC_0017", params);
+                throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
             }
             // each record holds 2 DTC bytes followed by the parameter bytes
             final int offset = 2;

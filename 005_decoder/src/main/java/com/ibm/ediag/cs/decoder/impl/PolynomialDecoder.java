@@ -93,11 +93,11 @@ public class PolynomialDecoder extends StdMessageDecoder {
             expression = (String) messageFormat.get("exp");
             // The expression is required; without it every decode would yield 0.
             if (expression == null) {
-                throw new DecoderException(3, "CS_DEC_0016");
+                throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0016");
             }
         }
         catch (NumberFormatException | NullPointerException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0008");
+            throw new DecoderException(e, DecoderException.CANNOT_DEFINE_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0008");
         }
     }
 

@@ -34,7 +34,7 @@ public final class Psa2Decoder extends StdDefaultDecoder {
 
         // A null list is rejected with CS_DEC_0007; null entries inside the list are not checked.
         if (messageData == null) {
-            throw new DecoderException(3, "CS_DEC_0007");
+            throw new DecoderException(DecoderException.READ_STATUS_EXCEPTION_LEVEL, "CS_DEC_0007");
         }
         byte[] byteArray;
         DtcCodeBean dtcCodeBean;
@@ -57,7 +57,7 @@ public final class Psa2Decoder extends StdDefaultDecoder {
             // type and message.
             if (data[0] != 0x33) {
                 Object[] params = { this.getDecoderType(), message };
-                throw new DecoderException(3, "CS_DEC_0017", params);
+                throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
             }
             // each record holds 2 DTC bytes followed by the parameter bytes
             final int offset = 1;

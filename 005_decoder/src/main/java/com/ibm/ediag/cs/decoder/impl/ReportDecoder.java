@@ -110,10 +110,10 @@ public class ReportDecoder extends StdMessageDecoder {
             return ByteConverter.byteArray2String(rawData, this.getSize());
         }
         catch (ArrayIndexOutOfBoundsException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0002");
+            throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
         }
         catch (NullPointerException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0002");
+            throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
         }
     }
 

@@ -163,7 +163,7 @@ public abstract class StdClientDecoder extends AbstractDecoder {
                     else {
                         String[] params = { failureMode,
                                 new StringBuffer(size).append(String.valueOf(size)).toString() };
-                        throw new DecoderException(3, "CS_DEC_0015", params);
+                        throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0015", params);
                     }
                 }
                 else {

@@ -102,7 +102,7 @@ public abstract class StdDefaultDecoder extends AbstractDecoder {
     public void setEncoding(Map messageFormat) throws DecoderException {
         // A null encoding is rejected with CS_DEC_0010.
         if (messageFormat == null) {
-            throw new DecoderException(3, "CS_DEC_0010");
+            throw new DecoderException(DecoderException.ERROR_NULL_ENCODING_LEVEL, "CS_DEC_0010");
         }
 
         // getting the P-coded flag

@@ -133,7 +133,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         String positionValue;
 
         if (messageFormat == null) {
-            throw new DecoderException(3, "CS_DEC_0010");
+            throw new DecoderException(DecoderException.ERROR_NULL_ENCODING_LEVEL, "CS_DEC_0010");
         }
         // A missing unit is stored as an empty string, so decodeString never appends "null".
         this.setUnit((String) messageFormat.get("unit"));
@@ -144,7 +144,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
 
         // Position must not be blank and size must be present; either failure gives CS_DEC_0008.
         if (positionValue == null || sizeValue == null || positionValue.trim().length() <= 0) {
-            throw new DecoderException(3, "CS_DEC_0008");
+            throw new DecoderException(DecoderException.CANNOT_DEFINE_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0008");
         }
         try {
             this.setSize(Float.parseFloat(sizeValue));
@@ -159,7 +159,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         }
         catch (Throwable e) {
             // Any parse failure, including a bad float, is mapped to CS_DEC_0008.
-            throw new DecoderException(e, 3, "CS_DEC_0008");
+            throw new DecoderException(e, DecoderException.CANNOT_DEFINE_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0008");
         }
 
         // getting byte order value
@@ -226,7 +226,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
         catch (Throwable e) {
             // The error message shows the first position, the size and the source message.
             String[] params = { String.valueOf(position[0]), String.valueOf(size), message };
-            throw new DecoderException(e, 3, "CS_DEC_0011", params);
+            throw new DecoderException(e, DecoderException.EXTRACT_EXCEPTION_LEVEL, "CS_DEC_0011", params);
         }
 
     }
@@ -308,7 +308,7 @@ public abstract class StdMessageDecoder extends AbstractDecoder {
             messageValue = this.decode(rawData);
             if (messageValue == null) {
                 // A subclass returning null is reported as CS_DEC_0001.
-                throw new DecoderException(3, "CS_DEC_0001");
+                throw new DecoderException(DecoderException.INVALID_VCP_VALUE_EXCEPTION_LEVEL, "CS_DEC_0001");
             }
             // translate message
             if (this.getDictionary() != null) {

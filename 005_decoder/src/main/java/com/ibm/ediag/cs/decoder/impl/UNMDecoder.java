@@ -124,7 +124,7 @@ public class UNMDecoder extends StdMessageDecoder {
             offset = Float.parseFloat((String) messageFormat.get("offset"));
         }
         catch (NumberFormatException | NullPointerException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0008");
+            throw new DecoderException(e, DecoderException.CANNOT_DEFINE_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0008");
         }
     }
 
@@ -144,7 +144,7 @@ public class UNMDecoder extends StdMessageDecoder {
         }
         catch (Throwable e) {
             // Any failure, including a null array, is reported as CS_DEC_0002.
-            throw new DecoderException(e, 3, "CS_DEC_0002");
+            throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
         }
     }
 

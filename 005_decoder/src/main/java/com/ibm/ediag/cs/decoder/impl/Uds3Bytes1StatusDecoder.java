@@ -68,7 +68,7 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 					{ getDecoderType(), rawMessage };
 					// Any other service byte stops the whole decode, even when earlier frames were
 					// already decoded.
-					throw new DecoderException(3,
+					throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL,
 															"CS_DEC_0017", args);
 				}	
 			}

@@ -56,7 +56,7 @@ public class UserDefinedHEXDecoder extends StdMessageDecoder
 		{
 			String[] args =
 			{ "HEXA" };
-			throw new DecoderException(3, "CS_DEC_0009", args);
+			throw new DecoderException(DecoderException.WRONG_POSITION_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0009", args);
 		}
 
 		// get data from rawMessage

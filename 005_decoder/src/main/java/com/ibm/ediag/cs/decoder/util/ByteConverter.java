@@ -162,7 +162,7 @@ public class ByteConverter
 				{
 					String[] args =
 					{ String.valueOf(c) };
-					throw new DecoderException(3,
+					throw new DecoderException(DecoderException.CONVERSION_ERROR_EXCEPTION_LEVEL,
 																			"CS_DEC_0005", args);
 				}
 		}
@@ -233,7 +233,7 @@ public class ByteConverter
 				{
 					String[] args =
 					{ String.valueOf(b) };
-					throw new DecoderException(3,
+					throw new DecoderException(DecoderException.CONVERSION_ERROR_EXCEPTION_LEVEL,
 																			"CS_DEC_0005", args);
 				}
 		}
@@ -250,7 +250,7 @@ public class ByteConverter
 	public static byte[] string2ByteArray(String string) throws DecoderException
 	{
 		if (string == null)
-			throw new DecoderException(3,
+			throw new DecoderException(DecoderException.CONVERSION_EXCEPTION_LEVEL,
 					"CS_DEC_0006");
 		int length = string.length() / 2;
 		byte bytes[];

@@ -31,7 +31,7 @@ public class ByteUtility
 					String.valueOf(bannerStartingPoint),
 					String.valueOf(bannerSize),
 					data.toString() };
-			throw new DecoderException(3,
+			throw new DecoderException(DecoderException.EXTRACT_EXCEPTION_LEVEL,
 					"CS_DEC_0011", args);
 		}
 		byte[] bytes = new byte[bannerSize];
@@ -72,7 +72,7 @@ public class ByteUtility
 					String.valueOf(bannerStartingPoint),
 					String.valueOf(bannerSize),
 					data.toString() };
-			throw new DecoderException(3,
+			throw new DecoderException(DecoderException.EXTRACT_EXCEPTION_LEVEL,
 					"CS_DEC_0011", args);
 		}
 
@@ -176,7 +176,7 @@ public class ByteUtility
 					String.valueOf(bytePosition),
 					String.valueOf(posNoBits),
 					ByteConverter.byte2String(byteToConvert) };
-			throw new DecoderException(3,
+			throw new DecoderException(DecoderException.EXTRACT_EXCEPTION_LEVEL,
 					"CS_DEC_0011", args);
 		}
 		// Shifts the byte right by the bit offset in the position's fraction, then masks to the
