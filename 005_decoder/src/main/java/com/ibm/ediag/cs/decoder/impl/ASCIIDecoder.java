@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,10 +17,10 @@ public class ASCIIDecoder extends StdMessageDecoder {
   }
 
   /**
-   * Constructor with offset and scale.
+   * Constructor with size and position.
    */
-  public ASCIIDecoder(float pOffset, float pScale) {
-    super("ASCII", pOffset, pScale);
+  public ASCIIDecoder(float pSize, float pPosition) {
+    super("ASCII", pSize, pPosition);
   }
 
   /**
@@ -34,8 +35,8 @@ public class ASCIIDecoder extends StdMessageDecoder {
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    // Returns 1, a value also used by BCDDecoder and BMPDecoder.
-    return 1;
+    // Returns STRING_TYPE, a value also used by BCDDecoder and BMPDecoder.
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**
@@ -55,8 +56,8 @@ public class ASCIIDecoder extends StdMessageDecoder {
   /**
    * @see com.ibm.ediag.cs.decoder.impl.StdMessageDecoder#decodeString(byte)
    */
-  protected String decodeString(byte pbB) {
-    byte[] buf = { pbB };
+  protected String decodeString(byte pByte) {
+    byte[] buf = { pByte };
     String str;
     try {
       str = new String(buf, "ISO-8859-1");

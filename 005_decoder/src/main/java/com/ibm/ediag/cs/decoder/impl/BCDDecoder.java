@@ -1,6 +1,7 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.csw.lexical.util.TypeConvertor;
 
 /**
@@ -15,10 +16,10 @@ public final class BCDDecoder extends StdMessageDecoder {
   }
 
   /**
-   * Constructor with offset and scale.
+   * Constructor with size and position.
    */
-  public BCDDecoder(float pOffset, float pScale) {
-    super("BCD", pOffset, pScale);
+  public BCDDecoder(float pSize, float pPosition) {
+    super("BCD", pSize, pPosition);
   }
 
   /**
@@ -26,7 +27,7 @@ public final class BCDDecoder extends StdMessageDecoder {
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 1;
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**

@@ -2,6 +2,7 @@ package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class BMPDecoder extends StdMessageDecoder {
    *         MessageDecoder.Number_DECODER
    */
   public int getDecodingType() {
-    return 1;
+    return EDiagTypes.STRING_TYPE;
   }
 
   /**
@@ -74,7 +75,7 @@ public class BMPDecoder extends StdMessageDecoder {
     // Check if input length is same as mask length
     if (mask.length != output.length) {
       String[] params = { getMask(), ByteConverter.byteArray2String(output) };
-      DecoderException e = new DecoderException(3,
+      DecoderException e = new DecoderException(DecoderException.INCOMPATIBLE_MASK_EXCEPTION_LEVEL,
           "CS_DEC_0004", params);
       throw e;
     }
@@ -104,10 +105,10 @@ public class BMPDecoder extends StdMessageDecoder {
   /**
    * Set the bit mask
    * 
-   * @param pParameters
+   * @param pMask
    */
-  private void setMask(String pParameters) {
-    mask = pParameters;
+  private void setMask(String pMask) {
+    mask = pMask;
   }
 
   /**
@@ -115,14 +116,12 @@ public class BMPDecoder extends StdMessageDecoder {
    */
   protected Object decode(byte[] pBuf) throws DecoderException {
     try {
-      String str;
       // Output is rendered with the configured size.
-      str = ByteConverter.byteArray2String(applyMask(pBuf), getSize());
-      return str;
+      return ByteConverter.byteArray2String(applyMask(pBuf), getSize());
     } catch (ArrayIndexOutOfBoundsException e) {
-      throw new DecoderException(e, 3, "CS_DEC_0002");
+      throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
     } catch (NullPointerException e) {
-      throw new DecoderException(e, 3, "CS_DEC_0002");
+      throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
     }
   }
 }

@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcStatusBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,15 +31,14 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 	 * @return a list of DtcStatusBeans
 	 */
 	public Object decode(List pPayload) throws DecoderException {
-		ArrayList<DtcStatusBean> li = null;
-		Object currentStatus = null;
+		ArrayList<DtcStatusBean> dtcList = null;
 		// A null list is rejected; an empty list gives an empty result.
 		if (pPayload == null){
-			DecoderException e = new DecoderException(3,
+			DecoderException e = new DecoderException(DecoderException.READ_STATUS_EXCEPTION_LEVEL,
 					"CS_DEC_0007");
 			throw e;
 		}else{
-      li = new ArrayList<DtcStatusBean>(10);
+      dtcList = new ArrayList<DtcStatusBean>(10);
 			Iterator it = pPayload.iterator();
 			while (it.hasNext()){
 				String currentPayload = (String)it.next();				
@@ -57,7 +57,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
           for (int i = 0; i < nbDtcs; i++) {
             System.arraycopy(rawMessage, 2 + i
                 * (2 + getNumberParameterBytes()), dtc, 0, 2);
-            li.add(new DtcStatusBean(dtc));
+            dtcList.add(new DtcStatusBean(dtc));
           }
         } else if (rawMessage[0] == 0x7F) {
 					// negative response: ignored
@@ -67,12 +67,12 @@ public final class CarBodyDecoder extends StdDefaultDecoder
 					// suported char
 					Object[] params = { getDecoderType(), currentPayload };
 					DecoderException e = new DecoderException(
-							3, "CS_DEC_0017", params);
+							DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
 					throw e;
 				}
 			}
 		}
-		return li;
+		return dtcList;
 	}
 
   /**
@@ -80,7 +80,7 @@ public final class CarBodyDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 0;
+    return EDiagTypes.VOID_TYPE;
   }
 
   /**

@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.KwpDtcBean;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,11 +37,10 @@ public final class EOBDDecoder extends StdDefaultDecoder
    */
   public Object decode(List pPayload) throws DecoderException {
     try {
-      ArrayList<KwpDtcBean> li = new ArrayList<KwpDtcBean>(10);
+      ArrayList<KwpDtcBean> dtcList = new ArrayList<KwpDtcBean>(10);
       // A null list is not checked and throws NullPointerException, which the catch below does not
       // turn into a DecoderException.
       Iterator it = pPayload.iterator();
-      Object currentStatus = null;
       while (it.hasNext()) {
         String currentPayload = (String) it.next();
         byte[] fullMessage = ByteConverter
@@ -55,29 +55,29 @@ public final class EOBDDecoder extends StdDefaultDecoder
         } else if (rawMessage[0] == 0x57
             || rawMessage[0] == 0x58 || rawMessage[0] == 0x59) {
           // number of DTC records in the message
-          int nb = (msgLength - 2)
+          int nbDtcs = (msgLength - 2)
               / (2 + getNumberParameterBytes());
           // creates an empty byte array
           byte[] dtc = new byte[3];
           // extract a record out of the message
-          for (int i = 0; i < nb; i++) {
+          for (int i = 0; i < nbDtcs; i++) {
             // Only the 3 DTC bytes of each record are copied; the parameter bytes are skipped.
             System.arraycopy(rawMessage, 2 + i
                 * (2 + getNumberParameterBytes()), dtc, 0, 3);
-            li.add(new KwpDtcBean(dtc, isPCoded()));
+            dtcList.add(new KwpDtcBean(dtc, isPCoded()));
           }
         } else {
           // raise an exception because the payload started with a not
           // suported char
           Object[] params = { getDecoderType(), currentPayload };
           DecoderException e = new DecoderException(
-              3, "CS_DEC_0017", params);
+              DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0017", params);
           throw e;
         }
       }
-      return li;
+      return dtcList;
     } catch (ArrayIndexOutOfBoundsException e) {
-      throw new DecoderException(e, 3,
+      throw new DecoderException(e, DecoderException.READ_STATUS_EXCEPTION_LEVEL,
           "CS_DEC_0007");
     }
   }
@@ -87,7 +87,7 @@ public final class EOBDDecoder extends StdDefaultDecoder
    *         MessageDecoder.NUMBER
    */
   public int getDecodingType() {
-    return 0;
+    return EDiagTypes.VOID_TYPE;
   }
 
   /**

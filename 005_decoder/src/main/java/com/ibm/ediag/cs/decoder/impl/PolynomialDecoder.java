@@ -1,12 +1,12 @@
 package com.ibm.ediag.cs.decoder.impl;
 
 import com.ibm.ediag.cs.decoder.api.DecoderException;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.csw.lexical.api.DefaultExpressionSyntax;
 import com.ibm.ediag.csw.lexical.api.ExpressionHandler;
 import com.ibm.ediag.csw.lexical.exceptions.ExecutionException;
 import com.ibm.ediag.csw.lexical.exceptions.SyntaxException;
 import com.ibm.ediag.csw.lexical.util.TypeConvertor;
-import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,11 +74,11 @@ public class PolynomialDecoder extends StdMessageDecoder {
      */
     public int getDecodingType() {
         // Singular means the last decode was resolved by a dictionary translation, so the result
-        // is reported as type 1 instead of 2.
+        // is reported as STRING_TYPE instead of NUMERIC_TYPE.
         if (this.isSingularResult()) {
-            return 1;
+            return EDiagTypes.STRING_TYPE;
         }
-        return 2;
+        return EDiagTypes.NUMERIC_TYPE;
     }
 
     public void setEncoding(Map messageFormat) throws DecoderException {
@@ -93,11 +93,11 @@ public class PolynomialDecoder extends StdMessageDecoder {
             expression = (String) messageFormat.get("exp");
             // The expression is required; without it every decode would yield 0.
             if (expression == null) {
-                throw new DecoderException(3, "CS_DEC_0016");
+                throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL, "CS_DEC_0016");
             }
         }
         catch (NumberFormatException | NullPointerException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0008");
+            throw new DecoderException(e, DecoderException.CANNOT_DEFINE_ENCODING_EXCEPTION_LEVEL, "CS_DEC_0008");
         }
     }
 

@@ -4,8 +4,8 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.api.DecoderFactory;
 import com.ibm.ediag.cs.decoder.api.IDecoder;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 import com.ibm.ediag.cs.decoder.util.StringConverter;
-import com.ibm.ediag.util.exception.FrameworkException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class ReportDecoder extends StdMessageDecoder {
      * @return int is the decode constant
      */
     public int getDecodingType() {
-        return 1;
+        return EDiagTypes.STRING_TYPE;
     }
 
     public void setEncoding(Map messageFormat) throws DecoderException {
@@ -110,10 +110,10 @@ public class ReportDecoder extends StdMessageDecoder {
             return ByteConverter.byteArray2String(rawData, this.getSize());
         }
         catch (ArrayIndexOutOfBoundsException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0002");
+            throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
         }
         catch (NullPointerException e) {
-            throw new DecoderException(e, 3, "CS_DEC_0002");
+            throw new DecoderException(e, DecoderException.WRONG_START_BIT_EXCEPTION_LEVEL, "CS_DEC_0002");
         }
     }
 
@@ -128,7 +128,7 @@ public class ReportDecoder extends StdMessageDecoder {
                 reportTriggerValue = this.getReportDecoder().decode(messageAnswers);
             }
             catch (DecoderException e) {
-                ((FrameworkException) e).log(this, 1);
+                e.log(this, 1);
             }
         }
         // decode status
@@ -228,7 +228,7 @@ public class ReportDecoder extends StdMessageDecoder {
                     return this.getReportDecoder().extractRawValue(messageAnswers, position);
                 }
                 catch (DecoderException e) {
-                    ((FrameworkException) e).log(this, 1);
+                    e.log(this, 1);
                 }
             }
         }

@@ -4,6 +4,7 @@ import com.ibm.ediag.cs.decoder.api.DecoderException;
 import com.ibm.ediag.cs.decoder.bean.DtcRecord;
 import com.ibm.ediag.cs.decoder.util.ByteConverter;
 import com.ibm.ediag.cs.decoder.util.ByteUtility;
+import com.ibm.ediag.cs.decoder.util.EDiagTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +36,12 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 		for(java.util.Iterator<String> it = list.iterator();it.hasNext(); )
 		{
 			String rawMessage=it.next();
-			byte[] rowData=ByteConverter.string2ByteArray(rawMessage);
+			byte[] fullMessage=ByteConverter.string2ByteArray(rawMessage);
 			
-			int dataSize = rowData.length;
+			int dataSize = fullMessage.length;
 			// Drops the first byte of the frame; rawData[0] is then the service byte, and rawData
 			// keeps the original length, so reading its last byte would fail.
-			byte[] rawData = ByteUtility.getBytes(rowData,1,dataSize);
+			byte[] rawData = ByteUtility.getBytes(fullMessage,1,dataSize);
 			
 			// Frames starting with 127 are skipped without error, so a negative response adds no
 			// records.
@@ -67,7 +68,7 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 					{ getDecoderType(), rawMessage };
 					// Any other service byte stops the whole decode, even when earlier frames were
 					// already decoded.
-					throw new DecoderException(3,
+					throw new DecoderException(DecoderException.DEFAULT_DECODING_ERROR_LEVEL,
 															"CS_DEC_0017", args);
 				}	
 			}
@@ -107,7 +108,7 @@ public class Uds3Bytes1StatusDecoder extends StdDefaultDecoder implements
 	public int getDecodingType()
 	{
 		//Not implemented
-		return 0;
+		return EDiagTypes.VOID_TYPE;
 		
 	}
 }
